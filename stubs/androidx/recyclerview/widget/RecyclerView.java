@@ -101,7 +101,8 @@ public class RecyclerView extends ViewGroup {
 
     public void scrollToPosition(int position) {
         pendingPosition = position;
-        scroller.forceFinished(true);
+        stopFling();
+        setScrollState(SCROLL_STATE_IDLE);
         requestLayout();
     }
 
@@ -262,17 +263,22 @@ public class RecyclerView extends ViewGroup {
         return getHeight();
     }
 
-    @Override
-    public void computeScroll() {
-        if (scrollState != SCROLL_STATE_SETTLING) {
-            return;
+    /** Moves a fling on by one frame, and goes IDLE when it ends. */
+    private final Runnable flinger = new Runnable() {
+        @Override
+        public void run() {
+            if (scroller.computeScrollOffset()) {
+                scrollContent(scroller.getCurrY() - offset);
+                postOnAnimation(this);
+            } else {
+                setScrollState(SCROLL_STATE_IDLE);
+            }
         }
-        if (scroller.computeScrollOffset()) {
-            scrollContent(scroller.getCurrY() - offset);
-            postInvalidateOnAnimation();
-        } else {
-            setScrollState(SCROLL_STATE_IDLE);
-        }
+    };
+
+    private void stopFling() {
+        scroller.forceFinished(true);
+        removeCallbacks(flinger);
     }
 
     /** Gives e to the OnItemTouchListener that claimed the gesture, or asks each to claim it. */
@@ -304,7 +310,7 @@ public class RecyclerView extends ViewGroup {
             case MotionEvent.ACTION_DOWN:
                 downY = lastY = e.getY();
                 if (scrollState == SCROLL_STATE_SETTLING) {
-                    scroller.forceFinished(true);
+                    stopFling();
                     setScrollState(SCROLL_STATE_DRAGGING);
                 }
                 break;
@@ -376,7 +382,7 @@ public class RecyclerView extends ViewGroup {
         if (mayFling && scrollState == SCROLL_STATE_DRAGGING && Math.abs(speed) > minFling) {
             scroller.fling(0, offset, 0, (int) speed, 0, 0, 0, maxOffset());
             setScrollState(SCROLL_STATE_SETTLING);
-            postInvalidateOnAnimation();
+            postOnAnimation(flinger);
         } else if (scrollState == SCROLL_STATE_DRAGGING) {
             setScrollState(SCROLL_STATE_IDLE);
         }
