@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google's AndroidX GridLayoutManager, which can't be had here: it only tells the
- * stand-in RecyclerView how many items go in each row. The list scrolls vertically; orientation and
+ * stand-in RecyclerView how many cells make a row and, through its SpanSizeLookup, how many cells
+ * each item takes. The list scrolls vertically; orientation and
  * reverseLayout are taken for the callers' sake and not used.
  */
 package androidx.recyclerview.widget;
@@ -10,6 +11,7 @@ import android.content.Context;
 public class GridLayoutManager extends RecyclerView.LayoutManager {
 
     private final int spanCount;
+    private SpanSizeLookup spanSizeLookup;
 
     public GridLayoutManager(Context context, int spanCount) {
         this.spanCount = Math.max(1, spanCount);
@@ -21,5 +23,18 @@ public class GridLayoutManager extends RecyclerView.LayoutManager {
 
     public int getSpanCount() {
         return spanCount;
+    }
+
+    public void setSpanSizeLookup(SpanSizeLookup spanSizeLookup) {
+        this.spanSizeLookup = spanSizeLookup;
+    }
+
+    /** The cells the item at position takes, from 1 to the span count. */
+    int getSpanSize(int position) {
+        return spanSizeLookup == null ? 1 : Math.max(1, Math.min(spanCount, spanSizeLookup.getSpanSize(position)));
+    }
+
+    public abstract static class SpanSizeLookup {
+        public abstract int getSpanSize(int position);
     }
 }

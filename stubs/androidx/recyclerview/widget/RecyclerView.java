@@ -38,6 +38,8 @@ public class RecyclerView extends ViewGroup {
     private OnItemTouchListener touchOwner;
     private final State state = new State();
     private final List<Rect> insets = new ArrayList<>();
+    /** Each child's row and first cell, as the last measure placed them. */
+    private int[] rows = new int[0], cols = new int[0];
 
     private final OverScroller scroller;
     private final int touchSlop, minFling, maxFling;
@@ -154,11 +156,12 @@ public class RecyclerView extends ViewGroup {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int span = spanCount();
         int cell = (width - getPaddingLeft() - getPaddingRight()) / span;
-        int cellSpec = MeasureSpec.makeMeasureSpec(Math.max(cell, 0), MeasureSpec.EXACTLY);
         int freeSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         insets.clear();
+        rows = new int[getChildCount()];
+        cols = new int[getChildCount()];
         contentHeight = getPaddingTop() + getPaddingBottom();
-        int rowHeight = 0;
+        int rowHeight = 0, row = 0, col = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             Rect inset = new Rect();
@@ -171,17 +174,26 @@ public class RecyclerView extends ViewGroup {
                 inset.bottom += r.bottom;
             }
             insets.add(inset);
+            // An item that doesn't fit in what is left of the row starts the next one.
+            int size = layoutManager instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager).getSpanSize(i) : 1;
+            if (col + size > span) {
+                contentHeight += rowHeight;
+                rowHeight = 0;
+                row++;
+                col = 0;
+            }
+            rows[i] = row;
+            cols[i] = col;
+            col += size;
+            int cellSpec = MeasureSpec.makeMeasureSpec(Math.max(cell * size, 0), MeasureSpec.EXACTLY);
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             child.measure(getChildMeasureSpec(cellSpec, inset.left + inset.right + lp.leftMargin + lp.rightMargin, lp.width),
                     getChildMeasureSpec(freeSpec, 0, lp.height));
             if (child.getVisibility() != GONE) {
                 rowHeight = Math.max(rowHeight, child.getMeasuredHeight() + inset.top + inset.bottom + lp.topMargin + lp.bottomMargin);
             }
-            if (i % span == span - 1 || i == getChildCount() - 1) {
-                contentHeight += rowHeight;
-                rowHeight = 0;
-            }
         }
+        contentHeight += rowHeight;
         setMeasuredDimension(width, resolveSize(contentHeight, heightMeasureSpec));
     }
 
@@ -189,32 +201,31 @@ public class RecyclerView extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int span = spanCount();
         int cell = (getWidth() - getPaddingLeft() - getPaddingRight()) / span;
-        int[] rowTops = new int[(getChildCount() + span - 1) / span];
-        int top = getPaddingTop();
-        for (int row = 0; row < rowTops.length; row++) {
-            rowTops[row] = top;
-            int rowHeight = 0;
-            for (int i = row * span; i < Math.min(getChildCount(), (row + 1) * span); i++) {
-                View child = getChildAt(i);
-                MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-                Rect inset = insets.get(i);
-                if (child.getVisibility() != GONE) {
-                    rowHeight = Math.max(rowHeight, child.getMeasuredHeight() + inset.top + inset.bottom + lp.topMargin + lp.bottomMargin);
-                }
-            }
-            top += rowHeight;
-        }
-        if (pendingPosition != NO_POSITION && pendingPosition / span < rowTops.length) {
-            offset = rowTops[pendingPosition / span] - getPaddingTop();
-        }
-        pendingPosition = NO_POSITION;
-        offset = Math.max(0, Math.min(offset, maxOffset()));
-        for (int i = 0; i < getChildCount(); i++) {
+        int count = Math.min(getChildCount(), rows.length);
+        // rowTops[row + 1] is where the row below starts: under the row's tallest item.
+        int[] rowTops = new int[count == 0 ? 1 : rows[count - 1] + 2];
+        rowTops[0] = getPaddingTop();
+        for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             Rect inset = insets.get(i);
-            int left = getPaddingLeft() + (i % span) * cell + inset.left + lp.leftMargin;
-            int childTop = rowTops[i / span] - offset + inset.top + lp.topMargin;
+            int row = rows[i];
+            rowTops[row + 1] = Math.max(rowTops[row + 1], rowTops[row]);
+            if (child.getVisibility() != GONE) {
+                rowTops[row + 1] = Math.max(rowTops[row + 1], rowTops[row] + child.getMeasuredHeight() + inset.top + inset.bottom + lp.topMargin + lp.bottomMargin);
+            }
+        }
+        if (pendingPosition != NO_POSITION && pendingPosition < count) {
+            offset = rowTops[rows[pendingPosition]] - getPaddingTop();
+        }
+        pendingPosition = NO_POSITION;
+        offset = Math.max(0, Math.min(offset, maxOffset()));
+        for (int i = 0; i < count; i++) {
+            View child = getChildAt(i);
+            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+            Rect inset = insets.get(i);
+            int left = getPaddingLeft() + cols[i] * cell + inset.left + lp.leftMargin;
+            int childTop = rowTops[rows[i]] - offset + inset.top + lp.topMargin;
             child.layout(left, childTop, left + child.getMeasuredWidth(), childTop + child.getMeasuredHeight());
         }
     }

@@ -5,7 +5,7 @@
  * by the next header as it arrives, and reports a tap or long press on the pinned header to its
  * OnHeaderClickListener; that gesture then doesn't reach the list. It can draw a divider under
  * each item. It draws the header's own item view, which the stand-in RecyclerView keeps as a
- * child while it is scrolled away. Only the members the app calls.
+ * child while it is scrolled away. In a grid, each header takes a whole row. Only the members the app calls.
  */
 package com.oushangfeng.pinnedsectionitemdecoration;
 
@@ -16,6 +16,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.oushangfeng.pinnedsectionitemdecoration.callback.OnHeaderClickListener;
@@ -46,6 +47,16 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration impl
         if (this.parent != parent) {
             this.parent = parent;
             parent.addOnItemTouchListener(this);
+            // A header takes a whole row of a grid.
+            if (parent.getLayoutManager() instanceof GridLayoutManager) {
+                GridLayoutManager grid = (GridLayoutManager) parent.getLayoutManager();
+                grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                    @Override
+                    public int getSpanSize(int position) {
+                        return parent.getAdapter().getItemViewType(position) == headerType ? grid.getSpanCount() : 1;
+                    }
+                });
+            }
         }
         Drawable d = divider(parent);
         outRect.set(0, 0, 0, d == null ? 0 : d.getIntrinsicHeight());
