@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import fenralix.app.dialog.AllProductsDialog;
 import fenralix.app.dialog.HomeMenuDialog;
+import fenralix.app.gallery.GalleryActivity;
 import fenralix.app.utils.Utils;
 
 public class MainActivity extends BaseActivity implements HomeMenuDialog.OnSelectItemHomeMenuListener, AllProductsDialog.OnSelectProductListener {
@@ -42,6 +43,12 @@ public class MainActivity extends BaseActivity implements HomeMenuDialog.OnSelec
     public void onSelectedProduct(String productId, String endPoint) {
         // A product with its own screen gets a case here; the others are pages of the shop.
         switch (productId) {
+            case "25":
+                // the transparent photocard: its photos are picked first
+                Intent intent = new Intent(this, GalleryActivity.class);
+                intent.putExtra("TYPE", 25);
+                startActivity(intent);
+                break;
             default:
                 openPage(getString(R.string.home_menu_all_product), endPoint);
                 break;

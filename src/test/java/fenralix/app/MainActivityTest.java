@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import fenralix.app.dialog.AllProductsDialog;
+import fenralix.app.gallery.GalleryActivity;
 import fenralix.app.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,10 +146,18 @@ public class MainActivityTest {
 
         // rows: category 0, category 1, its products
         RecyclerView products = (RecyclerView) categories.getChildAt(2);
-        products.getChildAt(1).performClick();
+        products.getChildAt(0).performClick();
         shadowOf(getMainLooper()).idle();
         assertFalse(list.isShowing());
-        assertEquals(SERVER + "/product/trans_photocard.asp", nextPage().getStringExtra("URL"));
+        assertEquals(SERVER + "/product/photocard.asp", nextPage().getStringExtra("URL"));
+    }
+
+    @Test
+    public void transparentPhotocardOpensThePhotoPicker() {
+        activity.onSelectedProduct("25", "/product/trans_photocard.asp");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(25, intent.getIntExtra("TYPE", 0));
     }
 
     private static String categoryName(ExpandableListView categories, int row) {

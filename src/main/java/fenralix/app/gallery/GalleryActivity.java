@@ -2885,7 +2885,10 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 						selThumb.Type = fromSNS;
 						selThumb.ThumbIds = dlg.galleryFile.m_lThumbnailId;
 						selThumb.IsLow = true;
+						selThumb.PageNo = getPageNo();
+						selThumb.ImageNo = getImageNo();
 						PhotoImageContents.selectedThumbIds.add(selThumb);
+						select_Image_status.get(selThumb.PageNo).set(selThumb.ImageNo, true);
 						// When confirmed, the walk resumes at the selection size; when declined,
 						// it resumes just after the prompted photo.
 						indexStartSelectAllPhoto = PhotoImageContents.selectedThumbIds.size();

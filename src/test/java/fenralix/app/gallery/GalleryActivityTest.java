@@ -1,0 +1,358 @@
+package fenralix.app.gallery;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentCallbacks2;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import fenralix.app.R;
+import fenralix.app.data.PhotoImageContents;
+import fenralix.app.db.PhotoSelectedDbAdapter;
+import fenralix.app.dialog.AlertDlg;
+import fenralix.app.dialog.Confirm2Dlg;
+import fenralix.app.dialog.ConfirmPurpleDlg;
+import fenralix.app.dialog.PhotoCheckDlg;
+import fenralix.app.dialog.PhotoCheckNewDlg;
+import fenralix.app.dialog.SortTypeDlg;
+import fenralix.app.dialog.TransPhotoCardGuideDlg;
+import fenralix.app.photoprint.GalleryContents;
+import fenralix.app.transparentphotocard.CardMakeProductActivity;
+import standin.media.MediaStoreStandIn;
+
+/**
+ * The picker as the app starts it, over the sample photos in the stand-in store. Grid positions:
+ * 0 today, 1 red 400x600, 2 gray (gif), 3 yesterday, 4 green 600x400 (low), 5 2023.5.14,
+ * 6 yellow 200x300 (low), 7 blue, 8 2021.12.25, 9 orange. Type 25 needs 348x525.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private ActivityController<GalleryActivity> controller;
+    private GalleryActivity activity;
+    private RecyclerView grid;
+
+    @Before
+    public void setUp() throws Exception {
+        long now = System.currentTimeMillis();
+        for (String name : new String[]{"Camera/red.jpg", "Camera/green.jpg", "Camera/blue.jpg", "Camera/yellow.jpg", "Download/orange.jpg", "Download/gray.gif"}) {
+            File file = new File(tmp.getRoot(), name);
+            file.getParentFile().mkdirs();
+            Files.copy(new File("stubs/photos", name).toPath(), file.toPath());
+            file.setLastModified(name.contains("green") ? now - 86_400_000 : now);
+        }
+        MediaStoreStandIn.register(tmp.getRoot());
+        PhotoImageContents.selectedThumbIds.clear();
+        prefs(false, true);
+    }
+
+    @After
+    public void tearDown() {
+        ImageLoader.getInstance().destroy();
+    }
+
+    private static void prefs(boolean help, boolean guideSeen) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("fenralix_photo", 0).edit()
+                .putBoolean("gallery_help", help).putBoolean("pref_key_trans_photo_card_guide", guideSeen).commit();
+    }
+
+    private void open(int type) {
+        controller = Robolectric.buildActivity(GalleryActivity.class, new Intent().putExtra("TYPE", type)).setup();
+        activity = controller.get();
+        grid = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getChildCount() == 10);
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            settle(1);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void settle(int rounds) {
+        for (int i = 0; i < rounds; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private View cell(int position) {
+        return grid.getChildAt(position);
+    }
+
+    /** Touches view (in the grid) at its middle for holdMs. */
+    private void touch(View view, long holdMs) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        for (View v = view; v != grid; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        settle(10);
+    }
+
+    private void tap(int position) {
+        touch(cell(position), 0);
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        settle(10);
+    }
+
+    private static Dialog showing(Class<? extends Dialog> cls) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> cls.isInstance(d) && d.isShowing()).findFirst().orElse(null);
+    }
+
+    /** Answers the showing cls dialog with its button id. */
+    private static Dialog answer(Class<? extends Dialog> cls, int id) {
+        Dialog dialog = showing(cls);
+        dialog.findViewById(id).performClick();
+        settle(10);
+        return dialog;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private String text(int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private long takenSlots() {
+        return activity.select_Image_status.stream().flatMap(List::stream).filter(b -> b).count();
+    }
+
+    private GalleryContents.GalleryFile file(int position) {
+        return GalleryContents.galleryFiles.get(activity.mData.get(position).getData());
+    }
+
+    private long id(int position) {
+        return file(position).m_lThumbnailId;
+    }
+
+    private static List<Long> selected() {
+        return PhotoImageContents.selectedThumbIds.stream().map(t -> t.ThumbIds).collect(Collectors.toList());
+    }
+
+    @Test
+    public void opensOnAllPhotosUnderDateHeaders() {
+        open(25);
+        assertEquals("모든 사진", text(R.id.txtDetailTitle));
+        assertEquals("오늘", text(cell(0), R.id.txt_header));
+        assertEquals("어제", text(cell(3), R.id.txt_header));
+        assertEquals("2023년 5월 14일 일요일", text(cell(5), R.id.txt_header));
+        assertEquals("2021년 12월 25일 토요일", text(cell(8), R.id.txt_header));
+    }
+
+    @Test
+    public void sortDialogReordersAndFolderSheetSwitchesFolders() {
+        open(25);
+        click(R.id.txtSortType);
+        answer(SortTypeDlg.class, R.id.btnSortOld);
+        waitFor(() -> file(1).m_strFullPath.endsWith("orange.jpg"));
+        assertEquals("오늘", text(cell(7), R.id.txt_header));
+
+        click(R.id.layoutTitle);
+        ViewGroup sheet = activity.findViewById(R.id.layoutList);
+        assertTrue(sheet.isShown());
+        assertEquals("6장", text(sheet.getChildAt(0), R.id.txtTotalCount));
+        assertEquals("Download", text(sheet.getChildAt(2), R.id.txtGalleryName));
+        sheet.getChildAt(2).performClick();
+        waitFor(() -> grid.getChildCount() == 4);
+        assertFalse(sheet.isShown());
+        assertEquals("Download", text(R.id.txtDetailTitle));
+        assertTrue(file(1).m_strFullPath.endsWith("orange.jpg"));
+    }
+
+    @Test
+    public void tapFillsTheFirstFreeSlotAndAFailingPhotoAsksFirst() {
+        open(25);
+        tap(1);
+        assertTrue(activity.select_Image_status.get(0).get(0));
+        assertTrue(cell(1).findViewById(R.id.iv_fill).isShown());
+
+        tap(2);
+        assertEquals(List.of("PNG"), ((PhotoCheckNewDlg) answer(PhotoCheckNewDlg.class, R.id.btnNo)).mSelReasons);
+        tap(4);
+        assertEquals(List.of("LOW"), ((PhotoCheckNewDlg) answer(PhotoCheckNewDlg.class, R.id.btnYes)).mSelReasons);
+        assertEquals(List.of(id(1), id(4)), selected());
+        assertTrue(PhotoImageContents.selectedThumbIds.get(1).IsLow);
+        assertEquals("2", text(R.id.txtSelCount));
+    }
+
+    @Test
+    public void secondTapAddsThePhotoAgainAndCloseTakesOneBack() {
+        open(25);
+        tap(1);
+        tap(1);
+        assertTrue(cell(1).findViewById(R.id.tv_count).isShown());
+        assertEquals("+2", text(cell(1), R.id.tv_count));
+
+        touch(cell(1).findViewById(R.id.iv_close), 0);
+        assertEquals(List.of(id(1)), selected());
+        assertFalse(cell(1).findViewById(R.id.tv_count).isShown());
+        assertEquals(1, takenSlots());
+    }
+
+    @Test
+    public void tappingAThumbnailInTheStripRemovesIt() {
+        open(25);
+        tap(1);
+        tap(9);
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.selPhotoListView)).getChildAt(0);
+        assertEquals(2, strip.getChildCount());
+        strip.getChildAt(0).performClick();
+        settle(1);
+        assertEquals(List.of(id(9)), selected());
+        assertFalse(activity.select_Image_status.get(0).get(0));
+    }
+
+    @Test
+    public void selectAllAndHeaderTapFillSlotsAskingAboutLowPhotosAndRemoveAllClears() {
+        open(25);
+        click(R.id.btnAllSelect);
+        // green is low: add it; then yellow is low: skip it; the gif is left out
+        assertEquals(List.of("LOW"), ((PhotoCheckDlg) answer(PhotoCheckDlg.class, R.id.btnYes)).mSelReasons);
+        answer(PhotoCheckDlg.class, R.id.btnNo);
+        assertEquals(List.of(id(1), id(4), id(7), id(9)), selected());
+        assertEquals(4, takenSlots());
+
+        click(R.id.btnAllRemoveSelected);
+        assertTrue(selected().isEmpty());
+        assertEquals(0, takenSlots());
+
+        tap(5);
+        ((CheckBox) showing(PhotoCheckDlg.class).findViewById(R.id.chkAll)).setChecked(true);
+        answer(PhotoCheckDlg.class, R.id.btnYes);
+        assertEquals(List.of(id(6), id(7)), selected());
+        assertTrue(activity.mData.get(5).isAllSelect());
+    }
+
+    @Test
+    public void longPressOpensTheViewer() {
+        open(25);
+        touch(cell(7), 1000);
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageZoomViewerDuplicationActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(activity.mData.get(7).getData().intValue(), viewer.getIntExtra("Sel", -1));
+    }
+
+    @Test
+    public void nextAsksWhenSlotsAreLeftThenGoesOnByProductType() {
+        open(25);
+        tap(1);
+        click(R.id.btnNext);
+        answer(ConfirmPurpleDlg.class, R.id.btnYes);
+        assertEquals(CardMakeProductActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+
+        PhotoImageContents.selectedThumbIds.clear();
+        open(26);
+        click(R.id.btnNext);
+        assertEquals("사진을 선택해 주십시오.", text(answer(AlertDlg.class, R.id.btnAlertOk).getWindow().getDecorView(), R.id.txtAlertMessage));
+        tap(1);
+        click(R.id.btnNext);
+        answer(ConfirmPurpleDlg.class, R.id.btnYes);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backgroundSavesTheSelectionReopeningOffersItAndBackForgetsIt() {
+        open(25);
+        tap(1);
+        tap(7);
+        activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        List<Long> saved = selected();
+        PhotoImageContents.selectedThumbIds.clear();
+
+        open(26);
+        assertNull(showing(Confirm2Dlg.class));
+        open(25);
+        answer(Confirm2Dlg.class, R.id.btnYes);
+        assertEquals(saved, selected());
+        waitFor(() -> cell(7).findViewById(R.id.iv_fill).isShown());
+
+        click(R.id.btnBack);
+        answer(ConfirmPurpleDlg.class, R.id.btnYes);
+        assertTrue(activity.isFinishing() && selected().isEmpty());
+        PhotoSelectedDbAdapter db = new PhotoSelectedDbAdapter(activity).open();
+        assertTrue(db.getPhotoIdList(25).isEmpty());
+        db.close();
+    }
+
+    @Test
+    public void helpAndTheCardGuideShowUntilTurnedOff() {
+        prefs(true, false);
+        open(25);
+        Intent help = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GalleryHelpActivity.class.getName(), help.getComponent().getClassName());
+        GalleryHelpActivity helpScreen = Robolectric.buildActivity(GalleryHelpActivity.class, help).setup().get();
+        helpScreen.findViewById(R.id.btnNoMore).performClick();
+        shadowOf(activity).receiveResult(help, shadowOf(helpScreen).getResultCode(), null);
+        answer(TransPhotoCardGuideDlg.class, R.id.btnNoMore);
+
+        open(25);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(showing(TransPhotoCardGuideDlg.class));
+    }
+
+    @Test
+    public void returningReloadsNewPhotosAndKeepsTheSelectionMarks() throws Exception {
+        open(25);
+        tap(1);
+        long red = id(1);
+        Files.copy(new File(tmp.getRoot(), "Camera/red.jpg").toPath(), new File(tmp.getRoot(), "Camera/red2.jpg").toPath());
+        controller.pause().resume();
+        waitFor(() -> grid.getChildCount() == 11);
+        assertEquals(1, GalleryContents.getGalleryFileByThumbId(red).m_nSelectedCount);
+    }
+}
