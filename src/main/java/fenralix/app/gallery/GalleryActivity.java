@@ -3444,6 +3444,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 			{
 				URL url = new URL(imageURL);
 				file = new File(filePath);
+				file.getParentFile().mkdirs();
 
 				long startTime = System.currentTimeMillis();
 

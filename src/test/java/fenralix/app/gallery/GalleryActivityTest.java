@@ -26,6 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -51,14 +52,16 @@ import fenralix.app.dialog.PhotoCheckDlg;
 import fenralix.app.dialog.PhotoCheckNewDlg;
 import fenralix.app.dialog.SortTypeDlg;
 import fenralix.app.dialog.TransPhotoCardGuideDlg;
+import fenralix.app.kakao.KakaoLoginActivity;
 import fenralix.app.photoprint.GalleryContents;
 import fenralix.app.transparentphotocard.CardMakeProductActivity;
+import fenralix.app.utils.GlobalConst;
 import standin.media.MediaStoreStandIn;
+import standin.server.StandInServer;
 
 /**
- * The picker as the app starts it, over the sample photos in the stand-in store. Grid positions:
- * 0 today, 1 red 400x600, 2 gray (gif), 3 yesterday, 4 green 600x400 (low), 5 2023.5.14,
- * 6 yellow 200x300 (low), 7 blue, 8 2021.12.25, 9 orange. Type 25 needs 348x525.
+ * The picker over the sample photos in the stand-in store. Grid: 0 today, 1 red, 2 gray (gif),
+ * 3 yesterday, 4 green (low), 5 2023.5.14, 6 yellow (low), 7 blue, 8 2021.12.25, 9 orange.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
@@ -110,11 +113,7 @@ public class GalleryActivityTest {
 
     private static void settle(int rounds) {
         for (int i = 0; i < rounds; i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            LockSupport.parkNanos(10_000_000);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
@@ -324,9 +323,7 @@ public class GalleryActivityTest {
         click(R.id.btnBack);
         answer(ConfirmPurpleDlg.class, R.id.btnYes);
         assertTrue(activity.isFinishing() && selected().isEmpty());
-        PhotoSelectedDbAdapter db = new PhotoSelectedDbAdapter(activity).open();
-        assertTrue(db.getPhotoIdList(25).isEmpty());
-        db.close();
+        assertTrue(new PhotoSelectedDbAdapter(activity).open().getPhotoIdList(25).isEmpty());
     }
 
     @Test
@@ -354,5 +351,25 @@ public class GalleryActivityTest {
         controller.pause().resume();
         waitFor(() -> grid.getChildCount() == 11);
         assertEquals(1, GalleryContents.getGalleryFileByThumbId(red).m_nSelectedCount);
+    }
+
+    @Test
+    public void socialPhotosPickedAreDownloadedBeforeGoingOn() throws Exception {
+        StandInServer server = new StandInServer(new File("stubs/standin/server/www"), 0).start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("fenralix_photo", 0).edit().putString("kakao_api_url", server.getAddress() + "/kakao").commit();
+        open(25);
+        click(R.id.btnSNSKakao);
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        Activity kakao = Robolectric.buildActivity(KakaoLoginActivity.class, login).setup().get();
+        waitFor(kakao::isFinishing);
+        shadowOf(activity).receiveResult(login, shadowOf(kakao).getResultCode(), null);
+        waitFor(() -> grid.getChildCount() == 3);
+        tap(0);
+        answer(PhotoCheckNewDlg.class, R.id.btnYes);
+        click(R.id.btnNext);
+        answer(ConfirmPurpleDlg.class, R.id.btnYes);
+        waitFor(activity::isFinishing);
+        assertTrue(new File(GlobalConst.PHOTO_FROM_SNS_DIR[1] + PhotoImageContents.SNS.get(1).SNSFiles.get(0).m_strName).isFile());
+        server.stop();
     }
 }
