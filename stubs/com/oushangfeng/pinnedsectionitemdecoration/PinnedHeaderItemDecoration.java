@@ -53,7 +53,9 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration impl
                 grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
-                        return parent.getAdapter().getItemViewType(position) == headerType ? grid.getSpanCount() : 1;
+                        // The list may be measured before it is told that its data changed.
+                        RecyclerView.Adapter<?> adapter = parent.getAdapter();
+                        return position < adapter.getItemCount() && adapter.getItemViewType(position) == headerType ? grid.getSpanCount() : 1;
                     }
                 });
             }

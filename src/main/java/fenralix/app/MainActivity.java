@@ -10,6 +10,7 @@ import android.os.Bundle;
 import fenralix.app.dialog.AllProductsDialog;
 import fenralix.app.dialog.HomeMenuDialog;
 import fenralix.app.gallery.GalleryActivity;
+import fenralix.app.photocard.PhotocardOptionActivity;
 import fenralix.app.utils.Utils;
 
 public class MainActivity extends BaseActivity implements HomeMenuDialog.OnSelectItemHomeMenuListener, AllProductsDialog.OnSelectProductListener {
@@ -48,6 +49,9 @@ public class MainActivity extends BaseActivity implements HomeMenuDialog.OnSelec
                 Intent intent = new Intent(this, GalleryActivity.class);
                 intent.putExtra("TYPE", 25);
                 startActivity(intent);
+                break;
+            case "26":
+                startActivity(new Intent(this, PhotocardOptionActivity.class));
                 break;
             default:
                 openPage(getString(R.string.home_menu_all_product), endPoint);

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import fenralix.app.dialog.AllProductsDialog;
 import fenralix.app.gallery.GalleryActivity;
+import fenralix.app.photocard.PhotocardOptionActivity;
 import fenralix.app.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,24 +141,26 @@ public class MainActivityTest {
         toggle(categories, 0);
         assertTrue(categories.isGroupExpanded(0));
         // rows: category 0, its products, category 1
-        toggle(categories, 2);
-        assertTrue(categories.isGroupExpanded(1));
+        toggle(categories, 3);
+        assertTrue(categories.isGroupExpanded(2));
         assertFalse(categories.isGroupExpanded(0));
 
-        // rows: category 0, category 1, its products
-        RecyclerView products = (RecyclerView) categories.getChildAt(2);
+        // rows: category 0, category 1, category 2, its products
+        RecyclerView products = (RecyclerView) categories.getChildAt(3);
         products.getChildAt(0).performClick();
         shadowOf(getMainLooper()).idle();
         assertFalse(list.isShowing());
-        assertEquals(SERVER + "/product/photocard.asp", nextPage().getStringExtra("URL"));
+        assertEquals(SERVER + "/product/photo_book.asp", nextPage().getStringExtra("URL"));
     }
 
     @Test
-    public void transparentPhotocardOpensThePhotoPicker() {
+    public void photocardProductsOpenTheirOwnScreens() {
         activity.onSelectedProduct("25", "/product/trans_photocard.asp");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(25, intent.getIntExtra("TYPE", 0));
+        activity.onSelectedProduct("26", "/product/photocard.asp");
+        assertEquals(PhotocardOptionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String categoryName(ExpandableListView categories, int row) {
