@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.media.MediaStoreStandIn;
+import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,12 +37,15 @@ public class AppStart {
     public void start() throws Exception {
         // the device's photos: the media-store stand-in over the sample photos
         MediaStoreStandIn.register(new File("stubs/photos"));
+        // the shop server and the social sources' photo APIs, where the app's settings point by default
+        StandInServer server = new StandInServer(new File("stubs/standin/server/www"), 8080).start();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         shadowOf(getMainLooper()).idle();
         save(activity.getWindow().getDecorView(), "target/start.png");
+        server.stop();
     }
 
     /** Draws view into a PNG file. */
