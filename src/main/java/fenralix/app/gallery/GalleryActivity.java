@@ -336,9 +336,9 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 								{
 									for (int j = 0; j < PhotoImageContents.SNS.elementAt(tempSelThumb.Type).SNSFiles.size(); j++)
 									{
-										if (PhotoImageContents.SNS.elementAt(fromSNS).SNSFiles.get(j).m_lThumbnailId == tempSelThumb.ThumbIds)
+										if (PhotoImageContents.SNS.elementAt(tempSelThumb.Type).SNSFiles.get(j).m_lThumbnailId == tempSelThumb.ThumbIds)
 										{
-											imageFile = PhotoImageContents.SNS.elementAt(fromSNS).SNSFiles.elementAt(j);
+											imageFile = PhotoImageContents.SNS.elementAt(tempSelThumb.Type).SNSFiles.elementAt(j);
 											selThumb.ThumbIds = imageFile.m_lThumbnailId;
 										}
 									}
