@@ -15,10 +15,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -110,7 +108,7 @@ public abstract class SNSLoginActivity extends BaseActivity {
             }
             JSONObject paging = json.optJSONObject("paging");
             page = allPages && files.size() < mediaCount && paging != null && paging.has("next")
-                    ? open("GET", paging.getString("next")) : null;
+                    ? Utils.readHttp("GET", paging.getString("next")) : null;
         }
         return files;
     }
@@ -147,26 +145,6 @@ public abstract class SNSLoginActivity extends BaseActivity {
         for (NameValuePair param : params) {
             url.append('&').append(URLEncoder.encode(param.getName(), "UTF-8")).append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
         }
-        return open(method, url.toString());
-    }
-
-    private static String open(String method, String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod(method);
-        try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
-            }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[8192];
-                for (int read; (read = in.read(buffer)) != -1; ) {
-                    body.write(buffer, 0, read);
-                }
-            }
-            return body.toString("UTF-8");
-        } finally {
-            connection.disconnect();
-        }
+        return Utils.readHttp(method, url.toString());
     }
 }

@@ -56,7 +56,7 @@ public class Utils {
         if (dir != null) {
             dir.mkdirs();
         }
-        try (InputStream in = open(url); OutputStream out = new FileOutputStream(file)) {
+        try (InputStream in = open("GET", url); OutputStream out = new FileOutputStream(file)) {
             copy(in, out);
             return true;
         } catch (IOException e) {
@@ -67,17 +67,25 @@ public class Utils {
 
     /** The body of a GET on url as text, or null when the request fails. */
     public static String getHttp(Context context, String url) {
-        try (InputStream in = open(url)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            copy(in, out);
-            return out.toString("UTF-8");
+        try {
+            return readHttp("GET", url);
         } catch (IOException e) {
             return null;
         }
     }
 
-    private static InputStream open(String url) throws IOException {
+    /** The body of a method request on url as text; an IOException when it fails. */
+    public static String readHttp(String method, String url) throws IOException {
+        try (InputStream in = open(method, url)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            copy(in, out);
+            return out.toString("UTF-8");
+        }
+    }
+
+    private static InputStream open(String method, String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(30000);
         if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
