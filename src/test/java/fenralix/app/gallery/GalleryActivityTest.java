@@ -104,14 +104,14 @@ public class GalleryActivityTest {
         waitFor(() -> grid.getChildCount() == 10);
     }
 
-    private static void waitFor(BooleanSupplier done) {
+    static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             settle(1);
         }
         assertTrue(done.getAsBoolean());
     }
 
-    private static void settle(int rounds) {
+    static void settle(int rounds) {
         for (int i = 0; i < rounds; i++) {
             LockSupport.parkNanos(10_000_000);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));

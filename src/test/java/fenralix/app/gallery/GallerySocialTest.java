@@ -1,6 +1,7 @@
 package fenralix.app.gallery;
 
-import static android.os.Looper.getMainLooper;
+import static fenralix.app.gallery.GalleryActivityTest.settle;
+import static fenralix.app.gallery.GalleryActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +19,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,20 +100,6 @@ public class GallerySocialTest {
             PhotoImageContents.SNS.set(type, new SNSContents());
         }
         PhotoImageContents.selectedThumbIds.clear();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            settle(1);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void settle(int rounds) {
-        for (int i = 0; i < rounds; i++) {
-            LockSupport.parkNanos(10_000_000);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     /** Opens the source sheet and presses type's button, as a user would. */
