@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
@@ -22,6 +21,7 @@ import fenralix.app.R;
 import fenralix.app.data.PhotoImageContents;
 import fenralix.app.data.SNSContents;
 import fenralix.app.photoprint.GalleryContents;
+import fenralix.app.utils.Utils;
 
 public class ImageZoomViewerDuplicationActivity extends BaseActivity {
 
@@ -60,10 +60,7 @@ public class ImageZoomViewerDuplicationActivity extends BaseActivity {
         }
         ((TextView) findViewById(R.id.txtInfo)).setText(info);
 
-        ImageLoader imageLoader = ImageLoader.getInstance();
-        if (!imageLoader.isInited()) {
-            imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
-        }
+        ImageLoader imageLoader = Utils.getImageLoader(this);
         imageLoader.displayImage(uri, (ImageView) findViewById(R.id.imgZoom),
                 new DisplayImageOptions.Builder().considerExifParams(true).build());
     }

@@ -18,13 +18,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
 import fenralix.app.data.PhotoImageContents;
 import fenralix.app.dialog.PhotoCardPaperDlg;
 import fenralix.app.utils.GlobalConst;
+import fenralix.app.utils.Utils;
 
 public class PhotoCardMakeProductActivity extends BaseActivity {
 
@@ -47,10 +47,7 @@ public class PhotoCardMakeProductActivity extends BaseActivity {
 	}
 
 	private void showCards() {
-		ImageLoader imageLoader = ImageLoader.getInstance();
-		if (!imageLoader.isInited()) {
-			imageLoader.init(ImageLoaderConfiguration.createDefault(this));
-		}
+		ImageLoader imageLoader = Utils.getImageLoader(this);
 
 		LinearLayout layoutCards = (LinearLayout) findViewById(R.id.layoutCards);
 		for (PhotoImageContents.SelThumb selThumb : PhotoImageContents.selectedThumbIds) {

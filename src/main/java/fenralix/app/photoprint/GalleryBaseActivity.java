@@ -17,7 +17,6 @@ import android.view.View;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -30,6 +29,7 @@ import fenralix.app.adapter.SelectedPhotoAdapter;
 import fenralix.app.dialog.AlertDlg;
 import fenralix.app.dialog.LoadingDialog;
 import fenralix.app.utils.GlobalFunction;
+import fenralix.app.utils.Utils;
 
 public class GalleryBaseActivity extends BaseActivity {
 
@@ -73,10 +73,7 @@ public class GalleryBaseActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        imageLoader = ImageLoader.getInstance();
-        if (!imageLoader.isInited()) {
-            imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
-        }
+        imageLoader = Utils.getImageLoader(this);
         options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .considerExifParams(true)

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,6 +25,7 @@ import fenralix.app.data.PhotoImageContents;
 import fenralix.app.data.SNSContents;
 import fenralix.app.photoprint.GalleryContents;
 import fenralix.app.utils.GlobalConst;
+import fenralix.app.utils.Utils;
 
 public class CardMakeProductActivity extends BaseActivity {
 
@@ -51,10 +51,7 @@ public class CardMakeProductActivity extends BaseActivity {
         }
         ((TextView) findViewById(R.id.txtCardCount)).setText(getString(R.string.card_title, uris.size()));
 
-        final ImageLoader imageLoader = ImageLoader.getInstance();
-        if (!imageLoader.isInited()) {
-            imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
-        }
+        final ImageLoader imageLoader = Utils.getImageLoader(this);
         final DisplayImageOptions options = new DisplayImageOptions.Builder().considerExifParams(true).build();
         ((GridView) findViewById(R.id.gridCards)).setAdapter(new BaseAdapter() {
             @Override

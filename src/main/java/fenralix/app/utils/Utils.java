@@ -9,6 +9,9 @@ import android.content.SharedPreferences;
 import android.media.ExifInterface;
 import android.util.TypedValue;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,6 +122,15 @@ public class Utils {
         } catch (IOException e) {
             return 0;
         }
+    }
+
+    /** The shared image loader, set up on first use. */
+    public static ImageLoader getImageLoader(Context context) {
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+        }
+        return imageLoader;
     }
 
     public static int convertDipToPixels(Context context, float dp) {
