@@ -7,6 +7,7 @@ package fenralix.app;
 import android.content.Intent;
 import android.os.Bundle;
 
+import fenralix.app.data.PhotoImageContents;
 import fenralix.app.dialog.AllProductsDialog;
 import fenralix.app.dialog.HomeMenuDialog;
 import fenralix.app.gallery.GalleryActivity;
@@ -48,6 +49,7 @@ public class MainActivity extends BaseActivity implements HomeMenuDialog.OnSelec
                 // the transparent photocard: its photos are picked first
                 Intent intent = new Intent(this, GalleryActivity.class);
                 intent.putExtra("TYPE", 25);
+                PhotoImageContents.selectedThumbIds.clear();
                 startActivity(intent);
                 break;
             case "26":

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import fenralix.app.data.PhotoImageContents;
 import fenralix.app.dialog.AllProductsDialog;
 import fenralix.app.gallery.GalleryActivity;
 import fenralix.app.photocard.PhotocardOptionActivity;
@@ -155,10 +156,13 @@ public class MainActivityTest {
 
     @Test
     public void photocardProductsOpenTheirOwnScreens() {
+        PhotoImageContents.selectedThumbIds.add(new PhotoImageContents.SelThumb());
         activity.onSelectedProduct("25", "/product/trans_photocard.asp");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(25, intent.getIntExtra("TYPE", 0));
+        // the picker starts with an empty shared selection
+        assertTrue(PhotoImageContents.selectedThumbIds.isEmpty());
         activity.onSelectedProduct("26", "/product/photocard.asp");
         assertEquals(PhotocardOptionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
