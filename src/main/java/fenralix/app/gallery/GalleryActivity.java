@@ -342,14 +342,25 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 											selThumb.ThumbIds = imageFile.m_lThumbnailId;
 										}
 									}
+									if (imageFile == null)
+									{
+										continue;
+									}
 								}
 
 								// With EXIF rotation 90 or 270, a stored landscape size is swapped
 								// so the photo is measured upright: 4000x3000 with orientation 90
 								// becomes width 3000, height 4000.
-								int width = galleryFile.m_nWidth;
-								int height = galleryFile.m_nHeight;
-								int orientation = Utils.GetExifOrientation(galleryFile.m_strFullPath);
+								// Social entries take their size from imageFile below.
+								int width = 0;
+								int height = 0;
+								int orientation = 0;
+								if (selThumb.Type == 0)
+								{
+									width = galleryFile.m_nWidth;
+									height = galleryFile.m_nHeight;
+									orientation = Utils.GetExifOrientation(galleryFile.m_strFullPath);
+								}
 								if (90 == orientation || 270 == orientation)
 								{
 									if (galleryFile.m_nWidth > galleryFile.m_nHeight)

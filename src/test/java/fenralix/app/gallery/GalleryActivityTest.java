@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import fenralix.app.R;
 import fenralix.app.data.PhotoImageContents;
+import fenralix.app.data.SNSContents;
 import fenralix.app.db.PhotoSelectedDbAdapter;
 import fenralix.app.dialog.AlertDlg;
 import fenralix.app.dialog.Confirm2Dlg;
@@ -90,6 +91,7 @@ public class GalleryActivityTest {
     @After
     public void tearDown() {
         ImageLoader.getInstance().destroy();
+        PhotoImageContents.SNS.set(1, new SNSContents());
     }
 
     private static void prefs(boolean help, boolean guideSeen) {
@@ -309,8 +311,20 @@ public class GalleryActivityTest {
         open(25);
         tap(1);
         tap(7);
+        // between them, a Kakao photo of the loaded source, then one that is no longer in it
+        SNSContents.SNSImageFile kakao = new SNSContents.SNSImageFile();
+        kakao.m_strFileExtension = "jpg";
+        kakao.m_nWidth = kakao.m_nHeight = 2000;
+        PhotoImageContents.SNS.get(1).SNSFiles.add(kakao);
+        for (long thumbId : new long[]{0, 1}) {
+            PhotoImageContents.SelThumb selThumb = new PhotoImageContents.SelThumb();
+            selThumb.Type = 1;
+            selThumb.ThumbIds = thumbId;
+            PhotoImageContents.selectedThumbIds.add((int) thumbId + 1, selThumb);
+        }
         activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         List<Long> saved = selected();
+        saved.remove(2);
         PhotoImageContents.selectedThumbIds.clear();
 
         open(26);
@@ -318,6 +332,8 @@ public class GalleryActivityTest {
         open(25);
         answer(Confirm2Dlg.class, R.id.btnYes);
         assertEquals(saved, selected());
+        assertEquals(1, PhotoImageContents.selectedThumbIds.get(1).Type);
+        assertEquals(3, takenSlots());
         waitFor(() -> cell(7).findViewById(R.id.iv_fill).isShown());
 
         click(R.id.btnBack);
