@@ -2,21 +2,25 @@
  * Stand-in for the device's media store (authority "media"), which Robolectric doesn't have. It
  * answers image queries on MediaStore.Images.Media.EXTERNAL_CONTENT_URI from the image files under
  * a folder: each subfolder is a bucket, and each row holds the file's real path, size and
- * dimensions, and its dates (taken: EXIF DateTimeOriginal, else the file's last change).
+ * dimensions, and its dates (taken: EXIF DateTimeOriginal, else the file's last change); an
+ * image's content URI opens its file.
  * register(folder) installs it under Robolectric for the start command and the tests.
  */
 package standin.media;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -84,6 +88,22 @@ public class MediaStoreStandIn extends ContentProvider {
             }
         }
         return cursor;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        // ExifInterface asks the store for a file's original form, on another URI; none is kept
+        if (!uri.getPath().matches(".*/images/media/\\d+")) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        List<Object[]> rows = new ArrayList<>();
+        addImages(root, rows);
+        for (Object[] row : rows) {
+            if (row[0].equals(ContentUris.parseId(uri))) {
+                return ParcelFileDescriptor.open(new File((String) row[1]), ParcelFileDescriptor.MODE_READ_ONLY);
+            }
+        }
+        throw new FileNotFoundException(uri.toString());
     }
 
     private static void addImages(File dir, List<Object[]> rows) {

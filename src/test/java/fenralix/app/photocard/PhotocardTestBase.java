@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import fenralix.app.data.PhotoImageContents;
+import fenralix.app.data.SNSContents;
 import fenralix.app.utils.Utils;
 import standin.server.StandInServer;
 
@@ -44,6 +45,7 @@ public abstract class PhotocardTestBase {
 			ImageLoader.getInstance().destroy();
 		}
 		PhotoImageContents.selectedThumbIds.clear();
+		PhotoImageContents.SNS.set(1, new SNSContents());
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
