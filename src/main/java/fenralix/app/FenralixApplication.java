@@ -2,7 +2,8 @@
  * The app's Application: builds the analytics store, the in-app message fetcher and both event
  * generators once, hands their events on to the analytics server, and marks the SDK ready. An
  * activity coming to the front starts a session (first_open the first time the app ever starts)
- * and checks the daily first open; the app going to the background schedules the session's end.
+ * and checks the daily first open, cancelling a session end still pending; the app going to the
+ * background schedules the session's end.
  */
 package fenralix.app;
 
@@ -47,6 +48,11 @@ public class FenralixApplication extends Application implements Application.Acti
 
     @Override
     public void onActivityResumed(Activity activity) {
+        // Coming back within the minute keeps the session: the pending end is dropped.
+        if (sessionGenerator.timer != null) {
+            sessionGenerator.timer.cancel();
+            sessionGenerator.timer = null;
+        }
         // startSession records the first open's id, so a stored id means the app has started before.
         boolean firstOpen = store.getString(PrefKey.STRING_LAST_FIRSTOPEN_ID, null) == null;
         sessionGenerator.startSession(firstOpen ? "first_open" : "open", null);

@@ -96,7 +96,13 @@ public class AutoEventGeneratorsTest {
 
     @Test
     public void leavingTheAppEndsTheSessionAMinuteLaterWithItsLength() throws Exception {
-        open().pause().stop();
+        ActivityController<Activity> activity = open();
+        activity.pause().stop();
+        // coming back within the minute drops the pending end and keeps the session
+        activity.restart().resume();
+        assertNull(app.sessionGenerator.timer);
+        assertTrue(sdkState.sessionStarted.get());
+        activity.pause().stop();
         assertTrue(sent("end_session").isEmpty());
 
         // The generator's end timer is a java.util.Timer on real time.
@@ -113,6 +119,7 @@ public class AutoEventGeneratorsTest {
         assertEquals(store.getString(PrefKey.STRING_LAST_CREATED_SESSION_ID, null),
                 store.getString(PrefKey.STRING_LAST_END_SESSION_ID, null));
         assertTrue(!sdkState.sessionStarted.get());
+        assertEquals(1, sent("start_session").size());
     }
 
     @Test
