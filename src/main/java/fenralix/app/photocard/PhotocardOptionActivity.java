@@ -95,14 +95,20 @@ public class PhotocardOptionActivity extends BaseActivity implements View.OnClic
 	}
 	
 	/**
-	 * Unlike initView, this adds a surcharge only for paperType 2 (code SP). For 0 and 1 the base
-	 * prices are shown unchanged, even if MP or GP carry a price in the config.
+	 * Like initView, this adds the chosen paper's coating price: SP for paperType 2, GP for 1 and
+	 * MP for anything else.
 	 */
 	private void setPrice() {
 		int addPrice = 0;
 		
 		if(paperType == 2) {
 			addPrice = Integer.parseInt(PhotoCardServerXML.getCoatingPrice(this, false, "SP"));
+		}
+		else if(paperType == 1) {
+			addPrice = Integer.parseInt(PhotoCardServerXML.getCoatingPrice(this, false, "GP"));
+		}
+		else {
+			addPrice = Integer.parseInt(PhotoCardServerXML.getCoatingPrice(this, false, "MP"));
 		}
 
 		((TextView)findViewById(R.id.txtDiscountPrice)).setText(String.format("%,d원", designInfo.sale_price+ addPrice));

@@ -93,6 +93,7 @@ public class PhotoCardMakeProductActivityTest extends PhotocardTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals("유광", paper.getText().toString());
-		assertEquals(String.format("%,d원", 3000), price.getText().toString());
+		// (sale price 1000 + GP coating 200) for each card
+		assertEquals(String.format("%,d원", 3600), price.getText().toString());
 	}
 }

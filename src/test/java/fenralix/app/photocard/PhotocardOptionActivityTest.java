@@ -67,6 +67,13 @@ public class PhotocardOptionActivityTest extends PhotocardTestBase {
 		assertEquals("스파클", text(R.id.txtPaper));
 		assertEquals(String.format("%,d원", 1300), text(R.id.txtDiscountPrice));
 		assertEquals(String.format("%,d원", 1800), text(R.id.txtSellingPrice));
+
+		// Gloss adds its own coating price (GP 200), as on the make screen.
+		activity.findViewById(R.id.txtPaper).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.layoutType2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(String.format("%,d원", 1200), text(R.id.txtDiscountPrice));
+		assertEquals(String.format("%,d원", 1700), text(R.id.txtSellingPrice));
 	}
 
 	@Test

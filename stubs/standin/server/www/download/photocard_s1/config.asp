@@ -17,7 +17,7 @@
 	<fenralix_product_option>
 		<option_coating>
 			<option_info code="MP" price="0"/>
-			<option_info code="GP" price="0"/>
+			<option_info code="GP" price="200"/>
 			<option_info code="SP" price="300"/>
 		</option_coating>
 	</fenralix_product_option>
