@@ -675,9 +675,9 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 						dirPhotoCount = GalleryContents.getFileCntInDir(selectedDirId);
 				}
 				selectedHeaderIndex = -1;
-				// The select-all walk starts at the position in arrFileIndexs equal to the current
-				// number of selections.
-				indexStartSelectAllPhoto = PhotoImageContents.selectedThumbIds.size();
+				// The select-all walk starts at the first position in arrFileIndexs and passes over
+				// photos that are already picked.
+				indexStartSelectAllPhoto = 0;
 				new SelectAllPhotoTask(false).execute();
 				break;
 			case R.id.btnNext:
@@ -965,9 +965,9 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 	}
 
 	/**
-	 * Fills the inherited select_Image_status and minWidHet with pageCount pages of one slot each,
-	 * all free, and sets the limits for the product type. Type 25 gives 17 slots and MAX_COUNT 17.
-	 * Type 26 also builds 17 single-slot pages but sets MAX_COUNT to 34.
+	 * Fills the inherited select_Image_status and minWidHet with pageCount pages, all slots free,
+	 * and sets the limits for the product type. Type 25 gives 17 pages of one slot and MAX_COUNT
+	 * 17. Type 26 gives 17 pages of two slots (front and back of each card) and MAX_COUNT 34.
 	 */
 	private void setMinWidHet()
 	{
@@ -1007,7 +1007,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 			{
 				ArrayList<Boolean> temp = new ArrayList<>();
 				ArrayList<MinWidthHeightInfo> tempMinWidHet = new ArrayList<>();
-				for (int j = 0; j < 1; j++)
+				for (int j = 0; j < 2; j++)
 				{
 					MinWidthHeightInfo minWHInfo = new MinWidthHeightInfo();
 					minWHInfo.MinWidth = GlobalFunction.getLimitWidthPX(150, 167, 252, "3x5", 167, 252, "3x5");
@@ -2049,8 +2049,9 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 	{
 		if (PhotoImageContents.selectedThumbIds.size() == MAX_COUNT)
 			return;
-		// Also stops when the selection count equals the total number of gallery files.
-		if (PhotoImageContents.selectedThumbIds.size() == GalleryContents.galleryFiles.size())
+		// Also stops when the selection count equals dirPhotoCount, the number of photos in the
+		// shown folder or source.
+		if (PhotoImageContents.selectedThumbIds.size() == dirPhotoCount)
 			return;
 
 		for (int i = indexStartSelectAllPhoto; i < arrFileIndexs.size(); i++)
@@ -2417,10 +2418,10 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 					if (!lastSection.equals(newSection))
 					{
 						lastSection = newSection;
-						// This title stays when the date cannot be split into at least three parts
-						// by "." or by "-".
+						// This title stays for an empty date or 1970.1.1, and when the date cannot
+						// be split into at least three parts by "." or by "-".
 						lastHeaderTitle = "촬영일 없음";
-						if (!newSection.equals("") || !newSection.equals("1970.1.1"))
+						if (!newSection.equals("") && !newSection.equals("1970.1.1"))
 						{
 							String[] sections = newSection.split("\\.");
 							if (sections.length < 3)
@@ -2617,7 +2618,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 			header.setAllSelect(false);
 			// Items are read at position+1 through position+n, which relies on a header's items
 			// coming right after it in mData. Each selected file has its flag and count reset, and
-			// one entry is removed (the last one in duplicate mode).
+			// every entry of it is removed, freeing the slot that entry held.
 			for (int i = 1; i <= header.dataList.size(); i++)
 			{
 				int rowId = mAdapter.getData().get(position + i).getData();
@@ -2627,31 +2628,16 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 				GalleryContents.GalleryFile galleryFile = GalleryContents.galleryFiles.elementAt(rowId);
 				selThumb.ThumbIds = galleryFile.m_lThumbnailId;
 
-				int count = PhotoImageContents.getContains(PhotoImageContents.selectedThumbIds, selThumb);
-				if (count >= 0)
+				int count;
+				while ((count = PhotoImageContents.getContains(PhotoImageContents.selectedThumbIds, selThumb)) >= 0)
 				{
 					PhotoImageContents.SelThumb delThumb = PhotoImageContents.selectedThumbIds.get(count);
 
 					galleryFile.m_bSelected = false;
 					galleryFile.m_nSelectedCount = 0;
 
-					if (allowDuplicate)
-					{
-						PhotoImageContents.RemoveLast(PhotoImageContents.selectedThumbIds, delThumb);
-					}
-					else
-					{
-						PhotoImageContents.Remove(PhotoImageContents.selectedThumbIds, delThumb);
-					}
-				}
-			}
-
-			// Then every slot of every page is marked free.
-			for (int i = 0; i < select_Image_status.size(); i++)
-			{
-				for (int j = 0; j < select_Image_status.get(i).size(); j++)
-				{
-					select_Image_status.get(i).set(j, false);
+					PhotoImageContents.selectedThumbIds.remove(count);
+					select_Image_status.get(delThumb.PageNo).set(delThumb.ImageNo, false);
 				}
 			}
 			showGridView();
@@ -2900,14 +2886,9 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 						selThumb.ImageNo = getImageNo();
 						PhotoImageContents.selectedThumbIds.add(selThumb);
 						select_Image_status.get(selThumb.PageNo).set(selThumb.ImageNo, true);
-						// When confirmed, the walk resumes at the selection size; when declined,
-						// it resumes just after the prompted photo.
-						indexStartSelectAllPhoto = PhotoImageContents.selectedThumbIds.size();
 					}
-					else
-					{
-						indexStartSelectAllPhoto = indexStartSelectAllPhoto + 1;
-					}
+					// Confirmed or declined, the walk resumes just after the prompted photo.
+					indexStartSelectAllPhoto = indexStartSelectAllPhoto + 1;
 					new SelectAllPhotoTask(dlg.mIsDirty).execute();
 				}
 			});
@@ -2973,10 +2954,11 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 					// Each thumbnail's tag holds its SelThumb.
 					PhotoImageContents.SelThumb selThumb = (PhotoImageContents.SelThumb) view.getTag();
 					// In duplicate mode the newest matching entry is removed, the count goes down
-					// and the slot is freed; otherwise the one entry is removed and the flag
-					// cleared.
+					// and the slot that entry held is freed; otherwise the one entry is removed and
+					// the flag cleared.
 					if (allowDuplicate)
 					{
+						selThumb = PhotoImageContents.selectedThumbIds.get(PhotoImageContents.getLastContains(PhotoImageContents.selectedThumbIds, selThumb));
 						PhotoImageContents.RemoveLast(PhotoImageContents.selectedThumbIds, selThumb);
 					}
 					else
@@ -3000,9 +2982,10 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 						{
 							chgFile.m_bSelected = false;
 						}
-						// The file's grid position leads to its header, whose checkmark is
-						// recomputed.
-						checkAllSelected(mData.get(chgFile.m_nGridPosition).headerIndex);
+						// When the file is in the list shown now, its grid position leads to its
+						// header, whose checkmark is recomputed.
+						if (fromSNS == 0 && arrFileIndexs.contains(GalleryContents.galleryFiles.indexOf(chgFile)))
+							checkAllSelected(mData.get(chgFile.m_nGridPosition).headerIndex);
 					}
 					else
 					{

@@ -63,6 +63,7 @@ import standin.server.StandInServer;
 /**
  * The picker over the sample photos in the stand-in store. Grid: 0 today, 1 red, 2 gray (gif),
  * 3 yesterday, 4 green (low), 5 2023.5.14, 6 yellow (low), 7 blue, 8 2021.12.25, 9 orange.
+ * Folders: Camera (red, green, yellow, blue) and Download (gray, orange).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
@@ -100,10 +101,31 @@ public class GalleryActivityTest {
     }
 
     private void open(int type) {
+        open(type, 10);
+    }
+
+    private void open(int type, int cells) {
         controller = Robolectric.buildActivity(GalleryActivity.class, new Intent().putExtra("TYPE", type)).setup();
         activity = controller.get();
         grid = activity.findViewById(R.id.recyclerView);
-        waitFor(() -> grid.getChildCount() == 10);
+        waitFor(() -> grid.getChildCount() == cells);
+    }
+
+    /** Opens the folder sheet and picks its row (0 is all photos, 2 Download), which shows cells. */
+    private void folder(int row, int cells) {
+        click(R.id.layoutTitle);
+        ((ViewGroup) activity.findViewById(R.id.layoutList)).getChildAt(row).performClick();
+        waitFor(() -> grid.getChildCount() == cells);
+    }
+
+    private void tapStrip(int index) {
+        settle(1);
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.selPhotoListView)).getChildAt(0)).getChildAt(index).performClick();
+        settle(1);
+    }
+
+    private List<Boolean> slots() {
+        return activity.select_Image_status.stream().map(page -> page.get(0)).limit(4).collect(Collectors.toList());
     }
 
     static void waitFor(BooleanSupplier done) {
@@ -184,13 +206,18 @@ public class GalleryActivityTest {
     }
 
     @Test
-    public void opensOnAllPhotosUnderDateHeaders() {
-        open(25);
+    public void opensOnAllPhotosUnderDateHeaders() throws Exception {
+        // a photo with no EXIF date and a file time of 0
+        File old = new File(tmp.getRoot(), "Camera/old.jpg");
+        Files.copy(new File(tmp.getRoot(), "Camera/red.jpg").toPath(), old.toPath());
+        old.setLastModified(0);
+        open(25, 12);
         assertEquals("모든 사진", text(R.id.txtDetailTitle));
         assertEquals("오늘", text(cell(0), R.id.txt_header));
         assertEquals("어제", text(cell(3), R.id.txt_header));
         assertEquals("2023년 5월 14일 일요일", text(cell(5), R.id.txt_header));
         assertEquals("2021년 12월 25일 토요일", text(cell(8), R.id.txt_header));
+        assertEquals("촬영일 없음", text(cell(10), R.id.txt_header));
     }
 
     @Test
@@ -248,33 +275,68 @@ public class GalleryActivityTest {
         open(25);
         tap(1);
         tap(9);
-        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.selPhotoListView)).getChildAt(0);
-        assertEquals(2, strip.getChildCount());
-        strip.getChildAt(0).performClick();
-        settle(1);
-        assertEquals(List.of(id(9)), selected());
-        assertFalse(activity.select_Image_status.get(0).get(0));
+        tap(1);
+        // red picked twice: its newest entry goes, and the slot that entry held is freed
+        tapStrip(0);
+        assertEquals(List.of(id(1), id(9)), selected());
+        assertEquals(List.of(true, true, false, false), slots());
+        tap(7);
+        assertEquals(2, PhotoImageContents.selectedThumbIds.get(2).PageNo);
+        tapStrip(0);
+        assertEquals(List.of(id(9), id(7)), selected());
+        assertEquals(List.of(false, true, true, false), slots());
+
+        // blue, tapped in the strip while Download is shown, is removed and the picker stays
+        folder(2, 4);
+        tapStrip(1);
+        assertEquals("1", text(R.id.txtSelCount));
+        assertEquals("Download", text(R.id.txtDetailTitle));
+        folder(0, 10);
+        assertFalse(cell(7).findViewById(R.id.iv_fill).isShown());
+        assertFalse(activity.mData.get(5).isAllSelect());
     }
 
     @Test
     public void selectAllAndHeaderTapFillSlotsAskingAboutLowPhotosAndRemoveAllClears() {
         open(25);
+        tap(9);
+        tap(7);
         click(R.id.btnAllSelect);
-        // green is low: add it; then yellow is low: skip it; the gif is left out
+        // the walk starts at the first photo; green is low: add it; then yellow is low: skip
+        // it; the gif is left out
         assertEquals(List.of("LOW"), ((PhotoCheckDlg) answer(PhotoCheckDlg.class, R.id.btnYes)).mSelReasons);
         answer(PhotoCheckDlg.class, R.id.btnNo);
-        assertEquals(List.of(id(1), id(4), id(7), id(9)), selected());
+        assertEquals(List.of(id(9), id(7), id(1), id(4)), selected());
         assertEquals(4, takenSlots());
 
         click(R.id.btnAllRemoveSelected);
         assertTrue(selected().isEmpty());
         assertEquals(0, takenSlots());
 
+        tap(1);
         tap(5);
         ((CheckBox) showing(PhotoCheckDlg.class).findViewById(R.id.chkAll)).setChecked(true);
         answer(PhotoCheckDlg.class, R.id.btnYes);
-        assertEquals(List.of(id(6), id(7)), selected());
+        assertEquals(List.of(id(1), id(6), id(7)), selected());
         assertTrue(activity.mData.get(5).isAllSelect());
+
+        // blue again, then the header clears the day: every entry of its photos and just their
+        // slots
+        tap(7);
+        tap(5);
+        assertEquals(List.of(id(1)), selected());
+        assertEquals(List.of(true, false, false, false), slots());
+        tap(1);
+        assertEquals(1, PhotoImageContents.selectedThumbIds.get(1).PageNo);
+
+        // six picks, as many as the device holds; select-all on Download still adds orange
+        for (int i = 0; i < 4; i++) {
+            tap(1);
+        }
+        folder(2, 4);
+        click(R.id.btnAllSelect);
+        assertEquals(7, selected().size());
+        assertEquals(id(3), (long) selected().get(6));
     }
 
     @Test
@@ -299,7 +361,14 @@ public class GalleryActivityTest {
         open(26);
         click(R.id.btnNext);
         assertEquals("사진을 선택해 주십시오.", text(answer(AlertDlg.class, R.id.btnAlertOk).getWindow().getDecorView(), R.id.txtAlertMessage));
-        tap(1);
+        // 34 photos, two slots a card: the 18th (green, low) still asks and gets its own slot
+        for (int i = 0; i < 17; i++) {
+            tap(1);
+        }
+        tap(4);
+        answer(PhotoCheckNewDlg.class, R.id.btnYes);
+        assertEquals("34", text(R.id.txtMaxCount));
+        assertEquals(18, takenSlots());
         click(R.id.btnNext);
         answer(ConfirmPurpleDlg.class, R.id.btnYes);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
