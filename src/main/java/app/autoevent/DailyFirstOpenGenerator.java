@@ -160,7 +160,7 @@ public class DailyFirstOpenGenerator implements Cancellable {
             // Fetches when either value is missing or the cache has lapsed; e.g. expiresIn 30 and
             // lastResponseTime T trigger a fetch once the clock passes T + 1,800,000 ms.
             if (expiresIn == -1 || lastResponseTime == -1
-                    || (lastResponseTime + expiresIn * 60 * 1000) < System.currentTimeMillis()) {
+                    || (lastResponseTime + expiresIn * 60 * 1000L) < System.currentTimeMillis()) {
                 fetcher.fetchInAppMessage(DailyFirstOpenGenerator::onInAppMessageFetched);
             }
         } catch (Exception e) {

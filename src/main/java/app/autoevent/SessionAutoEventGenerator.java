@@ -106,7 +106,7 @@ public class SessionAutoEventGenerator {
         int expiresIn = store.getInt(PrefKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY, -1);
         long lastResponseTime = store.getLong(PrefKey.LONG_IN_APP_MESSAGE_LAST_RESPONSE_TIME, -1L);
         if (expiresIn == -1 || lastResponseTime == -1
-                || (lastResponseTime + expiresIn * 60 * 1000) < System.currentTimeMillis()) {
+                || (lastResponseTime + expiresIn * 60 * 1000L) < System.currentTimeMillis()) {
             fetcher.fetchInAppMessage(SessionAutoEventGenerator::onInAppMessageFetched);
         }
 
@@ -223,9 +223,11 @@ public class SessionAutoEventGenerator {
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override public void run() {
-                // The task proceeds only while the field is still set, and clears it first; the
-                // store is flushed after endSession has saved its state.
+                // The task proceeds only while the field is still set, and cancels and clears it
+                // first, so the timer's thread ends; the store is flushed after endSession has
+                // saved its state.
                 if (timer != null) {
+                    timer.cancel();
                     timer = null;
                     endSession(endEvent);
                     store.flush();

@@ -511,9 +511,9 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 								showSelInfo();
 							}
 
-							// Starts the loadPhotoHandler polling chain again and sends
-							// mloadingImageHandler its message.
-							loadPhotoHandler.sendEmptyMessageDelayed(0, 50);
+							// The grid shows the restored marks; the load chain that initActivity
+							// started is not run again. mloadingImageHandler gets its message.
+							showGridView();
 							mloadingImageHandler.sendEmptyMessage(0);
 						}
 						catch (Exception e)
@@ -1098,7 +1098,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 	private void showGridView()
 	{
 		// The adapter, its listeners and the pinned-header decoration are set up only once; later
-		// calls just notify the adapter that the data changed.
+		// calls hand the adapter mData, which MakeImageDataTask may have replaced, and refresh it.
 		if (mAdapter == null)
 		{
 			mAdapter = new BaseHeaderAdapter<PinnedHeaderEntity<Integer>>(mData)
@@ -1690,10 +1690,11 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 		}
 		else
 		{
-			mAdapter.notifyDataSetChanged();
+			mAdapter.setNewData(mData);
 		}
 		showSelInfo();
-		// Added on every showGridView call, not only when the adapter is created.
+		// Replaces the listener added by the previous call, so one stays.
+		recyclerView.clearOnScrollListeners();
 		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
 		{
 			@Override
@@ -2349,7 +2350,9 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 		@Override
 		protected Void doInBackground(Void... voids)
 		{
-			mData.clear();
+			// Built in a new list, so the grid keeps reading the shown one until showGridView
+			// hands this one to the adapter.
+			mData = new ArrayList<>();
 			if (fromSNS == 0)
 			{
 				// Sort 0 orders by m_lCreateDate newest first and 1 oldest first; sort 2 orders by
@@ -3444,21 +3447,24 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 
 				URLConnection ucon = url.openConnection();
 				InputStream is = ucon.getInputStream();
-				BufferedInputStream bis = new BufferedInputStream(is);
 
 				// The whole response is read one byte at a time into a buffer that grows from 50
 				// bytes, and is then written in one go. An IOException only skips that file,
-				// leaving success short.
+				// leaving success short; both streams are closed either way.
 				ByteArrayBuffer baf = new ByteArrayBuffer(50);
-				int current;
-				while ((current = bis.read()) != -1)
+				try (BufferedInputStream bis = new BufferedInputStream(is))
 				{
-					baf.append((byte) current);
+					int current;
+					while ((current = bis.read()) != -1)
+					{
+						baf.append((byte) current);
+					}
 				}
 
-				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(baf.toByteArray());
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(file))
+				{
+					fos.write(baf.toByteArray());
+				}
 				success++;
 			}
 			catch (IOException e)

@@ -44,9 +44,7 @@ public class PhotoCardServerXML {
 			return priceList;
 		}
 		
-		try {
-			FileInputStream fis = new FileInputStream(filename);
-			
+		try (FileInputStream fis = new FileInputStream(filename)) {
 			DocumentBuilder builder;
 			builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 			Document doc = builder.parse(fis);
@@ -106,9 +104,7 @@ public class PhotoCardServerXML {
 			return "";
 		}
 		
-		try {
-			FileInputStream fis = new FileInputStream(filename);
-			
+		try (FileInputStream fis = new FileInputStream(filename)) {
 			DocumentBuilder builder;
 			builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 			Document doc = builder.parse(fis);

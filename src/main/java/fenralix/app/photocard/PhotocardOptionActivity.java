@@ -1,10 +1,10 @@
 /*
  * Shows the photocard paper choice screen with its prices and leads on to image selection. On
  * create, an AsyncTask downloads the shared config file and fills designInfo from the product
- * section in the background. Only after that does initView wire the clicks and show prices, so the
- * displayed prices depend on that pass having run. The paper dialog updates paperType and the
- * preview, then setPrice redraws the prices. The make button opens the gallery, and a successful
- * result forwards paperType to PhotoCardMakeProductActivity.
+ * section in the background. Only after that pass has read the file does initView wire the clicks
+ * and show prices; when it fails, the screen says so and closes. The paper dialog updates
+ * paperType and the preview, then setPrice redraws the prices. The make button opens the gallery,
+ * and a successful result forwards paperType to PhotoCardMakeProductActivity.
  */
 package fenralix.app.photocard;
 
@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -210,9 +211,7 @@ public class PhotocardOptionActivity extends BaseActivity implements View.OnClic
 	    	// copy. PhotoCardServerXML.getCoatingPrice later reads the same file.
 	    	Utils.downloadFile(url_xml, filename);
 	    	
-	    	try {
-				FileInputStream fis = new FileInputStream(GlobalConst.PHOTOCARD_DOWNLOAD_DIR + "config.asp");
-				
+	    	try (FileInputStream fis = new FileInputStream(GlobalConst.PHOTOCARD_DOWNLOAD_DIR + "config.asp")) {
 				DocumentBuilder builder;
 				builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 				Document doc = builder.parse(fis);
@@ -285,6 +284,7 @@ public class PhotocardOptionActivity extends BaseActivity implements View.OnClic
 						}
 					}
 				}
+				isSuccessed = true;
 		    	
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -293,15 +293,21 @@ public class PhotocardOptionActivity extends BaseActivity implements View.OnClic
 			} catch (SAXException e) {
 				e.printStackTrace();
 			}
-	    	// Errors are only printed. onPostExecute still runs initView with whatever designInfo
-	    	// holds at that point.
+	    	// Errors are printed and leave isSuccessed false, so onPostExecute closes the screen in
+	    	// place of showing prices.
 	    	return null;
 			
 		}	
 		
 		@Override
 		protected void onPostExecute(Void result) {
-			initView();
+			if (isSuccessed) {
+				initView();
+			}
+			else {
+				Toast.makeText(PhotocardOptionActivity.this, "상품 정보를 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
+				finish();
+			}
 		}
     }
 }

@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import fenralix.app.R;
 import fenralix.app.data.PhotoImageContents;
@@ -233,7 +235,13 @@ public class GalleryActivityTest {
         assertTrue(sheet.isShown());
         assertEquals("6장", text(sheet.getChildAt(0), R.id.txtTotalCount));
         assertEquals("Download", text(sheet.getChildAt(2), R.id.txtGalleryName));
+        // the rebuild runs here; the grid keeps its list until the rebuild hands the new one over
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         sheet.getChildAt(2).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        background.forEach(Runnable::run);
+        assertEquals(10, grid.getAdapter().getItemCount());
         waitFor(() -> grid.getChildCount() == 4);
         assertFalse(sheet.isShown());
         assertEquals("Download", text(R.id.txtDetailTitle));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Looper;
@@ -15,13 +16,16 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import fenralix.app.R;
 import fenralix.app.WebViewActivity;
 import fenralix.app.data.PhotoImageContents;
 import fenralix.app.gallery.GalleryActivity;
+import fenralix.app.utils.Utils;
 
 public class PhotocardOptionActivityTest extends PhotocardTestBase {
 
@@ -51,6 +55,17 @@ public class PhotocardOptionActivityTest extends PhotocardTestBase {
 		assertEquals(String.format("%,d원", 1500), text(R.id.txtSellingPrice));
 		TextView original = activity.findViewById(R.id.txtSellingPrice);
 		assertTrue((original.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+	}
+
+	@Test
+	public void aConfigThatCannotBeDownloadedClosesTheScreenWithoutPrices() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences(Utils.PREF_NAME, Context.MODE_PRIVATE).edit()
+				.putString(Utils.PREF_SERVER_URL, server.getAddress() + "/missing").commit();
+		activity = Robolectric.buildActivity(PhotocardOptionActivity.class).setup().get();
+		waitFor(activity::isFinishing);
+
+		assertEquals("상품 정보를 불러오지 못했습니다.", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(R.id.txtDiscountPrice));
 	}
 
 	@Test

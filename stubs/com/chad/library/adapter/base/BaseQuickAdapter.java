@@ -11,7 +11,7 @@ import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
-    private final List<T> data;
+    private List<T> data;
 
     public BaseQuickAdapter(List<T> data) {
         this.data = data;
@@ -20,6 +20,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** The list shown; the adapter keeps the caller's list, so changes show after notifyDataSetChanged. */
     public List<T> getData() {
         return data;
+    }
+
+    /** Shows data in place of the list held so far. */
+    public void setNewData(List<T> data) {
+        this.data = data;
+        notifyDataSetChanged();
     }
 
     @Override
