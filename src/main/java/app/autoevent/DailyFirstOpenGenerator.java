@@ -75,17 +75,17 @@ public class DailyFirstOpenGenerator implements Cancellable {
         }
 
         try {
-            previousDate = store.getString(PrefKey.STRING_DAILY_FIRST_OPEN_PREV_DATE, (String) null);
+            previousDate = store.getString(PrefKey.STRING_DAILY_FIRST_OPEN_PREV_DATE, null);
             String currentDate = TimeUtils.getCurrentDate("yyyyMMdd");
             String prevDate = previousDate;
 
             if (sentFirstOpenEvent == null) {
-                if (store.getString(PrefKey.STRING_SEND_DAILY_FIRST_OPEN_EVT, (String) null) == null) {
+                if (store.getString(PrefKey.STRING_SEND_DAILY_FIRST_OPEN_EVT, null) == null) {
                     sentFirstOpenEvent = false;
                 } else {
                     // Boolean.valueOf yields true only for a case-insensitive "true"; any other
                     // stored text reads as false.
-                    sentFirstOpenEvent = Boolean.valueOf(store.getString(PrefKey.STRING_SEND_DAILY_FIRST_OPEN_EVT, (String) null));
+                    sentFirstOpenEvent = Boolean.valueOf(store.getString(PrefKey.STRING_SEND_DAILY_FIRST_OPEN_EVT, null));
                 }
             }
 

@@ -67,8 +67,8 @@ public class SessionAutoEventGenerator {
         this.observers = new ArrayList<>();
         // Restoring the last ids, times and end-sent flag lets a new process continue where the
         // previous one stopped; missing values fall back to null, 0 and false.
-        this.sessionId = store.getString(PrefKey.STRING_LAST_CREATED_SESSION_ID, (String) null);
-        this.endSessionId = store.getString(PrefKey.STRING_LAST_END_SESSION_ID, (String) null);
+        this.sessionId = store.getString(PrefKey.STRING_LAST_CREATED_SESSION_ID, null);
+        this.endSessionId = store.getString(PrefKey.STRING_LAST_END_SESSION_ID, null);
         this.sessionCreatedTime = store.getLong(PrefKey.LONG_LAST_SESSION_CREATED_TIME, 0L);
         this.sessionEndTime = store.getLong(PrefKey.LONG_LAST_SESSION_END_TIME, 0L);
 
@@ -96,7 +96,7 @@ public class SessionAutoEventGenerator {
 
         sessionCreatedTime = System.currentTimeMillis();
         store.save(new PrefEntry(PrefKey.LONG_LAST_SESSION_CREATED_TIME,
-                Long.valueOf(sessionCreatedTime)
+                sessionCreatedTime
                 , 5
                 , SessionAutoEventGenerator.class.getName()
                 , true)
@@ -137,7 +137,7 @@ public class SessionAutoEventGenerator {
         }
 
         // Each new session restarts the stored order number at 0.
-        store.save(new PrefEntry(PrefKey.LONG_SESSION_ORDER_NO, Long.valueOf(0L)
+        store.save(new PrefEntry(PrefKey.LONG_SESSION_ORDER_NO, 0L
                 , 5
                 , SessionAutoEventGenerator.class.getName()
                 , true)
@@ -202,7 +202,7 @@ public class SessionAutoEventGenerator {
         // time-since-last-end value.
         sessionEndTime = System.currentTimeMillis();
         store.save(new PrefEntry(PrefKey.LONG_LAST_SESSION_END_TIME
-                , Long.valueOf(sessionEndTime)
+                , sessionEndTime
                 , 5
                 , SessionAutoEventGenerator.class.getName()
                 , true)
