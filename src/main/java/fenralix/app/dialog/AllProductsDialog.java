@@ -80,7 +80,7 @@ public class AllProductsDialog extends Dialog implements View.OnClickListener {
 
         // Kept so the loader can attach its adapter; the list stays empty until the background
         // load finishes.
-        elvAllProduct = (ExpandableListView) rootView.findViewById(R.id.dlg_all_products_elvContent);
+        elvAllProduct = rootView.findViewById(R.id.dlg_all_products_elvContent);
     }
 
     /**
@@ -220,7 +220,7 @@ public class AllProductsDialog extends Dialog implements View.OnClickListener {
             Product product = products.get(position);
             // A new click receiver is created on each bind, so a recycled holder reports the
             // product now at this position.
-            holder.binData(dialog, product, onSelectProductListener);
+            holder.bindData(dialog, product, onSelectProductListener);
         }
 
         /**
@@ -245,7 +245,7 @@ public class AllProductsDialog extends Dialog implements View.OnClickListener {
                 tvName = (TextView) itemView;
             }
 
-            private void binData(Dialog dialog, Product product, OnSelectProductListener onSelectProductListener) {
+            private void bindData(Dialog dialog, Product product, OnSelectProductListener onSelectProductListener) {
                 tvName.setText(product.name);
 
                 ProductSelectReceiver receiver = new ProductSelectReceiver(product, dialog);
@@ -364,9 +364,9 @@ public class AllProductsDialog extends Dialog implements View.OnClickListener {
 
                 holder = new CategoryViewHolder();
 
-                holder.btToggle = (ImageButton) convertView.findViewById(R.id.item_expandable_list_view_all_product_category_btToggle);
-                holder.tvName = (TextView) convertView.findViewById(R.id.item_expandable_list_view_all_product_category_tvName);
-                holder.imvNew = (ImageView) convertView.findViewById(R.id.item_expandable_list_view_all_product_category_imvNew);
+                holder.btToggle = convertView.findViewById(R.id.item_expandable_list_view_all_product_category_btToggle);
+                holder.tvName = convertView.findViewById(R.id.item_expandable_list_view_all_product_category_tvName);
+                holder.imvNew = convertView.findViewById(R.id.item_expandable_list_view_all_product_category_imvNew);
 
                 convertView.setTag(holder);
             } else {
@@ -407,7 +407,7 @@ public class AllProductsDialog extends Dialog implements View.OnClickListener {
                 convertView = layoutInflater.inflate(R.layout.item_expandable_list_view_all_product_item_products, parent, false);
 
                 holder = new ProductViewHolder();
-                holder.rcvContent = (RecyclerView) convertView.findViewById(R.id.item_expandable_list_view_all_product_item_products_rcvContent);
+                holder.rcvContent = convertView.findViewById(R.id.item_expandable_list_view_all_product_item_products_rcvContent);
 
                 // set tag
                 convertView.setTag(holder);
@@ -488,7 +488,7 @@ public class AllProductsDialog extends Dialog implements View.OnClickListener {
         protected List<Category> doInBackground(Void... params) {
             // Stays empty if reading or parsing fails, so the dialog then shows no categories
             // instead of crashing.
-            List<Category> categories = new ArrayList();
+            List<Category> categories = new ArrayList<>();
 
             StringBuilder builder = new StringBuilder();
             BufferedReader reader = null;
@@ -538,7 +538,7 @@ public class AllProductsDialog extends Dialog implements View.OnClickListener {
                     // category 3 of 5 returns categories 0 to 2.
                     JSONArray jsonProducts = jsonCategory.optJSONArray("products");
                     int productCount = jsonProducts.length();
-                    List<Product> products = new ArrayList(productCount);
+                    List<Product> products = new ArrayList<>(productCount);
 
                     for (int j = 0; j < productCount; j++) {
                         JSONObject jsonProduct = jsonProducts.getJSONObject(j);
@@ -556,10 +556,10 @@ public class AllProductsDialog extends Dialog implements View.OnClickListener {
                         products.add(product);
                     }
 
-                    Category Category = new Category();
-                    Category.name = categoryName;
-                    Category.products = products;
-                    categories.add(Category);
+                    Category category = new Category();
+                    category.name = categoryName;
+                    category.products = products;
+                    categories.add(category);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

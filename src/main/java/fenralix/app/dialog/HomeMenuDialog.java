@@ -99,7 +99,7 @@ public class HomeMenuDialog extends Dialog implements View.OnClickListener {
         // only dismisses.
         view.findViewById(R.id.dlg_home_menu_ibtClose).setOnClickListener(this);
 
-        TextView tvUsername = (TextView) view.findViewById(R.id.dlg_home_menu_btAccountName);
+        TextView tvUsername = view.findViewById(R.id.dlg_home_menu_btAccountName);
         tvUsername.setOnClickListener(this);
         view.findViewById(R.id.dlg_home_menu_btAllProduct).setOnClickListener(this);
         view.findViewById(R.id.dlg_home_menu_btApplicationDocument).setOnClickListener(this);

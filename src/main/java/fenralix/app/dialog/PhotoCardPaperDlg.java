@@ -30,7 +30,7 @@ public class PhotoCardPaperDlg extends Dialog {
 	public int paperType = 0;
 	
 	public PhotoCardPaperDlg() {
-		super((Context)null);
+		super(null);
 	}
 	
 	public PhotoCardPaperDlg(Context context, int paperType) {
