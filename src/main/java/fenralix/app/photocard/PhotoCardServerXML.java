@@ -45,8 +45,7 @@ public class PhotoCardServerXML {
 		}
 		
 		try (FileInputStream fis = new FileInputStream(filename)) {
-			DocumentBuilder builder;
-			builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 			Document doc = builder.parse(fis);
 			Element root = doc.getDocumentElement();
 					
@@ -105,8 +104,7 @@ public class PhotoCardServerXML {
 		}
 		
 		try (FileInputStream fis = new FileInputStream(filename)) {
-			DocumentBuilder builder;
-			builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 			Document doc = builder.parse(fis);
 			Element root = doc.getDocumentElement();
 					

@@ -50,7 +50,7 @@ public class PhotocardOptionActivity extends BaseActivity implements View.OnClic
 	 */
 	private int paperType = 0;
 	/**
-	 * Filled by geDesignData on a background thread and read on the UI thread only after
+	 * Filled by GetDesignData on a background thread and read on the UI thread only after
 	 * onPostExecute. Until then its fields hold whatever a new DesignInfo starts with.
 	 */
 	DesignInfo designInfo = new DesignInfo();
@@ -61,7 +61,7 @@ public class PhotocardOptionActivity extends BaseActivity implements View.OnClic
 		
 		setContentView(R.layout.activity_photocard_option);
 		
-		new geDesignData().execute();
+		new GetDesignData().execute();
 	}
 	
 	/**
@@ -196,7 +196,7 @@ public class PhotocardOptionActivity extends BaseActivity implements View.OnClic
 	 * Runs the download and the product parse off the UI thread. onPostExecute runs on the UI
 	 * thread, so initView touches views only after designInfo has been filled.
 	 */
-	private class geDesignData extends AsyncTask<Void, Integer, Void> {
+	private class GetDesignData extends AsyncTask<Void, Integer, Void> {
 		private boolean isSuccessed = false;
 		
 		@Override
@@ -211,9 +211,8 @@ public class PhotocardOptionActivity extends BaseActivity implements View.OnClic
 	    	// copy. PhotoCardServerXML.getCoatingPrice later reads the same file.
 	    	Utils.downloadFile(url_xml, filename);
 	    	
-	    	try (FileInputStream fis = new FileInputStream(GlobalConst.PHOTOCARD_DOWNLOAD_DIR + "config.asp")) {
-				DocumentBuilder builder;
-				builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+	    	try (FileInputStream fis = new FileInputStream(filename)) {
+				DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 				Document doc = builder.parse(fis);
 				Element root = doc.getDocumentElement();
 						
