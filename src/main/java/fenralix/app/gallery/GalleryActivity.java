@@ -141,12 +141,12 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 	/**
 	 * Request codes for startActivityForResult; onActivityResult dispatches on them.
 	 */
-	private int RESULT_CODE_FOR_IMAGE_ZOOM = 10;
-	private int RESULT_CODE_FOR_SNS_KAKAO = 21;
-	private int RESULT_CODE_FOR_SNS_GOOGLE = 22;
-	private int RESULT_CODE_FOR_SNS_FACEBOOK = 23;
-	private int RESULT_CODE_FOR_SNS_INSTAGRAM = 24;
-	private int RESULT_CODE_FOR_HELP_DLG = 30;
+	private int REQUEST_CODE_FOR_IMAGE_ZOOM = 10;
+	private int REQUEST_CODE_FOR_SNS_KAKAO = 21;
+	private int REQUEST_CODE_FOR_SNS_GOOGLE = 22;
+	private int REQUEST_CODE_FOR_SNS_FACEBOOK = 23;
+	private int REQUEST_CODE_FOR_SNS_INSTAGRAM = 24;
+	private int REQUEST_CODE_FOR_HELP_DLG = 30;
 
 	/**
 	 * Each flag starts true and is cleared after MakeImageDataTask first builds that source, so
@@ -161,7 +161,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 	 * Source shown in the grid right now; new SelThumb entries copy it into Type, so Type 0 means
 	 * a gallery file and any other value is an SNS index.
 	 */
-	int fromSNS = 0;
+	int fromSNS = SNS_PHONE;
 	/**
 	 * Read from the intent extra "TYPE". It picks the slot layout in setMinWidHet and the
 	 * destination in goNext, and it is the key of the saved selection in the database.
@@ -248,7 +248,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 		// auto-save preference was turned off; the preference defaults to true.
 		if (level == TRIM_MEMORY_UI_HIDDEN)
 		{
-			boolean saveState = Boolean.valueOf(getSharedPreferences("fenralix_photo", MODE_PRIVATE).getBoolean("edit_auto_save_check", true));
+			boolean saveState = getSharedPreferences("fenralix_photo", MODE_PRIVATE).getBoolean("edit_auto_save_check", true);
 			if (saveState)
 			{
 				saveSelectedPhotos();
@@ -315,7 +315,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 
 								// A linear scan over the whole gallery; if several files share the
 								// id, the last match wins.
-								if (tempSelThumb.Type == 0)
+								if (tempSelThumb.Type == SNS_PHONE)
 								{
 									for (int j = 0; j < GalleryContents.galleryFiles.size(); j++)
 									{
@@ -355,7 +355,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 								int width = 0;
 								int height = 0;
 								int orientation = 0;
-								if (selThumb.Type == 0)
+								if (selThumb.Type == SNS_PHONE)
 								{
 									width = galleryFile.m_nWidth;
 									height = galleryFile.m_nHeight;
@@ -372,7 +372,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 
 								String extension = null;
 								long size = 0;
-								if (selThumb.Type == 0)
+								if (selThumb.Type == SNS_PHONE)
 								{
 									// A zero dimension means the size was never read;
 									// setImageSizeFromFile reads it from the file, and the photo
@@ -383,7 +383,6 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 										galleryFile.m_strPhotoDate = GlobalFunction.getPhotoDate(galleryFile.m_strFullPath);
 									}
 									extension = galleryFile.m_strFileExtension;
-									String filePath = galleryFile.m_strFullPath;
 									size = galleryFile.m_lSize;
 								}
 								else
@@ -391,7 +390,6 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 									width = imageFile.m_nWidth;
 									height = imageFile.m_nHeight;
 									extension = imageFile.m_strFileExtension;
-									String filePath = imageFile.m_strOriginalUrl;
 									// SNS images get exactly the 30 MiB limit (31457280 bytes) as
 									// their size, so the size check below always passes for them.
 									size = 30 * 1024 * 1024;
@@ -405,8 +403,8 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 								}
 
 								// first empty slot
-								boolean isFull = false;
-								// Row-major scan of pages, then slots; isFull is set once a free
+								boolean foundEmpty = false;
+								// Row-major scan of pages, then slots; foundEmpty is set once a free
 								// slot is found, and both loops stop there. If no slot is free,
 								// page 0 and slot 0 stay as the target.
 								int emptyPage = 0;
@@ -419,11 +417,11 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 										{
 											emptyPage = j;
 											selImg = k;
-											isFull = true;
+											foundEmpty = true;
 											break;
 										}
 									}
-									if (isFull)
+									if (foundEmpty)
 									{
 										break;
 									}
@@ -450,7 +448,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 									{
 										if (size <= 30 * 1024 * 1024)
 										{
-											if (selThumb.Type == 0)
+											if (selThumb.Type == SNS_PHONE)
 											{
 												galleryFile.m_bSelected = true;
 												galleryFile.m_nSelectedCount++;
@@ -470,19 +468,19 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 											PhotoImageContents.selectedThumbIds.add(selThumb);
 											select_Image_status.get(emptyPage).set(selImg, true);
 
-											// isPageFilled is set when the page still has a free
+											// hasFreeSlot is set when the page still has a free
 											// slot; selPage then stays on that page, otherwise it
 											// moves to the next one.
-											boolean isPageFilled = false;
+											boolean hasFreeSlot = false;
 											for (int j = 0; j < select_Image_status.get(emptyPage).size(); j++)
 											{
 												if (!select_Image_status.get(emptyPage).get(j))
 												{
-													isPageFilled = true;
+													hasFreeSlot = true;
 													break;
 												}
 											}
-											if (isPageFilled)
+											if (hasFreeSlot)
 											{
 												selPage = emptyPage;
 											}
@@ -619,7 +617,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 			case R.id.btnAllRemoveSelected:
 				for (PhotoImageContents.SelThumb selThumb : PhotoImageContents.selectedThumbIds)
 				{
-					if (selThumb.Type == 0)
+					if (selThumb.Type == SNS_PHONE)
 					{
 						GalleryContents.GalleryFile galleryFile = GalleryContents.getGalleryFileByThumbId(selThumb.ThumbIds);
 						galleryFile.m_bSelected = false;
@@ -663,7 +661,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 			case R.id.btnAllSelect:
 				// dirPhotoCount is set from the source's image count, or from the size of the
 				// whole gallery or folder.
-				if (fromSNS != 0)
+				if (fromSNS != SNS_PHONE)
 				{
 					dirPhotoCount = PhotoImageContents.SNS.elementAt(fromSNS).Image_count;
 				}
@@ -714,14 +712,12 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 									for (int j = 0; j < PhotoImageContents.selectedThumbIds.size(); j++)
 									{
 										PhotoImageContents.SelThumb selThumb = PhotoImageContents.selectedThumbIds.get(j);
-										if (selThumb.Type != 0)
+										if (selThumb.Type != SNS_PHONE)
 										{
 											SNSContents.SNSImageFile snsImageFile = PhotoImageContents.SNS.elementAt(selThumb.Type).SNSFiles.elementAt(selThumb.ThumbIds.intValue());
 											File currentFileInFenralix = new File(GlobalConst.PHOTO_FROM_SNS_DIR[selThumb.Type] + snsImageFile.m_strName);
 
-											boolean is_fileExists;
-											is_fileExists = FileManager.isFileExist(currentFileInFenralix);
-											if (!is_fileExists)
+											if (!FileManager.isFileExist(currentFileInFenralix))
 											{
 												permanent_url_img.add(snsImageFile.m_strOriginalUrl);
 												filepath.add(GlobalConst.PHOTO_FROM_SNS_DIR[selThumb.Type] + snsImageFile.m_strName);
@@ -755,12 +751,11 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 					for (int j = 0; j < PhotoImageContents.selectedThumbIds.size(); j++)
 					{
 						PhotoImageContents.SelThumb selThumb = PhotoImageContents.selectedThumbIds.get(j);
-						if (selThumb.Type != 0)
+						if (selThumb.Type != SNS_PHONE)
 						{
 							SNSContents.SNSImageFile snsImageFile = PhotoImageContents.SNS.elementAt(selThumb.Type).SNSFiles.elementAt(selThumb.ThumbIds.intValue());
 							File currentFileInFenralix = new File(GlobalConst.PHOTO_FROM_SNS_DIR[selThumb.Type] + snsImageFile.m_strName);
-							boolean is_fileExists = FileManager.isFileExist(currentFileInFenralix);
-							if (!is_fileExists)
+							if (!FileManager.isFileExist(currentFileInFenralix))
 							{
 								permanent_url_img.add(snsImageFile.m_strOriginalUrl);
 								filepath.add(GlobalConst.PHOTO_FROM_SNS_DIR[selThumb.Type] + snsImageFile.m_strName);
@@ -816,9 +811,9 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 				// A source with no images yet starts its login activity; onActivityResult then
 				// runs the same display steps on RESULT_OK. Otherwise the grid switches to that
 				// source, sorting is hidden, and every file index 0..n-1 is listed in order.
-				if (PhotoImageContents.SNS.elementAt(1).Image_count == 0)
+				if (PhotoImageContents.SNS.elementAt(SNS_KAKAO).Image_count == 0)
 				{
-					startActivityForResult(new Intent(this, KakaoLoginActivity.class), RESULT_CODE_FOR_SNS_KAKAO);
+					startActivityForResult(new Intent(this, KakaoLoginActivity.class), REQUEST_CODE_FOR_SNS_KAKAO);
 					overridePendingTransition(0, 0);
 				}
 				else
@@ -842,9 +837,9 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 			case R.id.btnSNSGoogle:
 				isFolder = false;
 				// Same flow as the Kakao button, for SNS index 2.
-				if (PhotoImageContents.SNS.elementAt(2).Image_count == 0)
+				if (PhotoImageContents.SNS.elementAt(SNS_GOOGLE).Image_count == 0)
 				{
-					startActivityForResult(new Intent(this, GoogleSignInActivity.class), RESULT_CODE_FOR_SNS_GOOGLE);
+					startActivityForResult(new Intent(this, GoogleSignInActivity.class), REQUEST_CODE_FOR_SNS_GOOGLE);
 					overridePendingTransition(0, 0);
 				}
 				else
@@ -868,9 +863,9 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 			case R.id.btnSNSFacebook:
 				isFolder = false;
 				// Same flow as the Kakao button, for SNS index 3.
-				if (PhotoImageContents.SNS.elementAt(3).Image_count == 0)
+				if (PhotoImageContents.SNS.elementAt(SNS_FACEBOOK).Image_count == 0)
 				{
-					startActivityForResult(new Intent(this, FacebookLoginActivity.class), RESULT_CODE_FOR_SNS_FACEBOOK);
+					startActivityForResult(new Intent(this, FacebookLoginActivity.class), REQUEST_CODE_FOR_SNS_FACEBOOK);
 					overridePendingTransition(0, 0);
 				}
 				else
@@ -895,9 +890,9 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 				isFolder = false;
 				// Same flow as the Kakao button, for SNS index 4; later pages are loaded by the
 				// scroll listener in showGridView.
-				if(PhotoImageContents.SNS.elementAt(4).Image_count == 0)
+				if(PhotoImageContents.SNS.elementAt(SNS_INSTAGRAM).Image_count == 0)
 				{
-					startActivityForResult(new Intent(this, InstagramLoginActivity.class), RESULT_CODE_FOR_SNS_INSTAGRAM);
+					startActivityForResult(new Intent(this, InstagramLoginActivity.class), REQUEST_CODE_FOR_SNS_INSTAGRAM);
 					overridePendingTransition(0, 0);
 				}
 				else
@@ -946,7 +941,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 		// The guide follows once that screen returns, or right away when help is off.
 		if (getSharedPreferences("fenralix_photo", MODE_PRIVATE).getBoolean("gallery_help", true))
 		{
-			startActivityForResult(new Intent(getApplicationContext(), GalleryHelpActivity.class), RESULT_CODE_FOR_HELP_DLG);
+			startActivityForResult(new Intent(getApplicationContext(), GalleryHelpActivity.class), REQUEST_CODE_FOR_HELP_DLG);
 		}
 		else
 		{
@@ -1139,17 +1134,15 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 							PhotoImageContents.SelThumb selThumb = new PhotoImageContents.SelThumb();
 							selThumb.Type = fromSNS;
 
-							if (fromSNS == 0)
+							if (fromSNS == SNS_PHONE)
 							{
-								GalleryContents.GalleryFile tempFile = GalleryContents.galleryFiles.elementAt(rowId);
-								galleryFile = tempFile;
-								filePath = "file://" + tempFile.m_strFullPath;
+								galleryFile = GalleryContents.galleryFiles.elementAt(rowId);
+								filePath = "file://" + galleryFile.m_strFullPath;
 								selThumb.ThumbIds = galleryFile.m_lThumbnailId;
 							}
 							else
 							{
-								SNSContents.SNSImageFile tmpSFile = PhotoImageContents.SNS.elementAt(fromSNS).SNSFiles.elementAt(rowId);
-								imageFile = tmpSFile;
+								imageFile = PhotoImageContents.SNS.elementAt(fromSNS).SNSFiles.elementAt(rowId);
 								filePath = imageFile.m_strSmallUrl;
 								selThumb.ThumbIds = imageFile.m_lThumbnailId;
 							}
@@ -1168,7 +1161,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 									helper.setVisible(R.id.iv_fill, true);
 									helper.setVisible(R.id.tv_count, true);
 
-									if (fromSNS == 0)
+									if (fromSNS == SNS_PHONE)
 									{
 										if (galleryFile.m_nSelectedCount > 1)
 										{
@@ -1219,7 +1212,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 								}
 							}
 
-							ImageView imageView = (ImageView) helper.getView(R.id.iv_animal);
+							ImageView imageView = helper.getView(R.id.iv_animal);
 							imageLoader.displayImage(filePath, imageView, options, null);
 							break;
 					}
@@ -1243,7 +1236,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 							PhotoImageContents.SelThumb selThumb = new PhotoImageContents.SelThumb();
 							selThumb.Type = fromSNS;
 
-							if (fromSNS == 0)
+							if (fromSNS == SNS_PHONE)
 							{
 								galleryFile = GalleryContents.galleryFiles.elementAt(rowId);
 								selThumb.ThumbIds = galleryFile.m_lThumbnailId;
@@ -1293,7 +1286,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 								String extension = null;
 								String filePath;
 								long size = 0;
-								if (selThumb.Type == 0)
+								if (selThumb.Type == SNS_PHONE)
 								{
 									if (galleryFile.m_nWidth == 0 || galleryFile.m_nHeight == 0)
 									{
@@ -1322,7 +1315,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 								// confirms, the photo is added anyway with IsLow set, whatever the
 								// reason was, and its slot is the first one free at that moment.
 								final PhotoCheckNewDlg photoCheckDlg = new PhotoCheckNewDlg(GalleryActivity.this);
-								if (selThumb.Type == 0)
+								if (selThumb.Type == SNS_PHONE)
 								{
 									photoCheckDlg.mFromSNS = false;
 								}
@@ -1343,7 +1336,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 										PhotoCheckNewDlg dlg = (PhotoCheckNewDlg) dialogInterface;
 										if (dlg.mIsDirty)
 										{
-											if (finalSelThumb.Type == 0)
+											if (finalSelThumb.Type == SNS_PHONE)
 											{
 												finalGalleryFile.m_bSelected = true;
 												finalGalleryFile.m_nSelectedCount++;
@@ -1446,7 +1439,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 
 								// All checks passed, so the photo is added directly without a
 								// dialog.
-								if (selThumb.Type == 0)
+								if (selThumb.Type == SNS_PHONE)
 								{
 									galleryFile.m_bSelected = true;
 									galleryFile.m_nSelectedCount++;
@@ -1501,7 +1494,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 							{
 								// Reached only without duplicates, on a photo already selected:
 								// the flag is cleared and the matching entry is removed.
-								if (selThumb.Type == 0)
+								if (selThumb.Type == SNS_PHONE)
 								{
 									galleryFile.m_bSelected = false;
 								}
@@ -1537,11 +1530,11 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 							int rowId = mAdapter.getData().get(position).getData();
 							final PhotoImageContents.SelThumb selThumb = new PhotoImageContents.SelThumb();
 
-							if (fromSNS == 0)
+							if (fromSNS == SNS_PHONE)
 							{
 								GalleryContents.GalleryFile galleryFile = GalleryContents.galleryFiles.elementAt(rowId);
 								selThumb.ThumbIds = galleryFile.m_lThumbnailId;
-								if (selThumb.Type == 0)
+								if (selThumb.Type == SNS_PHONE)
 								{
 									// The size is read from the file if still unknown, so the
 									// viewer gets real dimensions.
@@ -1558,7 +1551,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 								// The duplicate viewer gets the slot status and minimum tables;
 								// the other viewer gets the first free slot's minimums and
 								// allowLow. Either viewer returns under
-								// RESULT_CODE_FOR_IMAGE_ZOOM, and the grid refreshes on RESULT_OK.
+								// REQUEST_CODE_FOR_IMAGE_ZOOM, and the grid refreshes on RESULT_OK.
 								Intent intent = new Intent(GalleryActivity.this, ImageZoomViewerDuplicationActivity.class);
 								intent.putExtra("FromSNS", fromSNS);
 								intent.putExtra("IMG_COUNT", MAX_COUNT);
@@ -1566,7 +1559,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 								intent.putExtra("SelectStatus", select_Image_status);
 								intent.putExtra("MinWidHet", minWidHet);
 								intent.putExtra("Sel", rowId);
-								startActivityForResult(intent, RESULT_CODE_FOR_IMAGE_ZOOM);
+								startActivityForResult(intent, REQUEST_CODE_FOR_IMAGE_ZOOM);
 							}
 							else
 							{
@@ -1578,7 +1571,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 								intent.putExtra("MIN_WIDTH", getMinWidth());
 								intent.putExtra("MIN_HEIGHT", getMinHeight());
 								intent.putExtra("ALLOW_EXCEPTION", allowLow);
-								startActivityForResult(intent, RESULT_CODE_FOR_IMAGE_ZOOM);
+								startActivityForResult(intent, REQUEST_CODE_FOR_IMAGE_ZOOM);
 							}
 							break;
 						case 1:
@@ -1602,10 +1595,9 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 							GalleryContents.GalleryFile galleryFile = null;
 							SNSContents.SNSImageFile imageFile = null;
 
-							if (fromSNS == 0)
+							if (fromSNS == SNS_PHONE)
 							{
-								GalleryContents.GalleryFile tempFile = GalleryContents.galleryFiles.elementAt(rowId);
-								galleryFile = tempFile;
+								galleryFile = GalleryContents.galleryFiles.elementAt(rowId);
 								selThumb.ThumbIds = galleryFile.m_lThumbnailId;
 							}
 							else
@@ -1619,7 +1611,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 							int count = PhotoImageContents.getLastContains(PhotoImageContents.selectedThumbIds, selThumb);
 							PhotoImageContents.SelThumb delThumb = PhotoImageContents.selectedThumbIds.get(count);
 
-							if (fromSNS == 0)
+							if (fromSNS == SNS_PHONE)
 							{
 								galleryFile.m_nSelectedCount--;
 								if (galleryFile.m_nSelectedCount == 0)
@@ -1801,11 +1793,11 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 				params.clear();
 				params.add(new BasicNameValuePair("limit", String.valueOf(100)));
 				params.add(new BasicNameValuePair("fields", "id,media_type,thumbnail_url,media_url,username,timestamp,children{id,media_url,media_type}"));
-				InstagramRequest instagramRequest1 = new InstagramRequest(m_InstagramSession);
-				String photoJSONData = instagramRequest1.createRequest("GET", "/me/media", params);
+				InstagramRequest mediaRequest = new InstagramRequest(m_InstagramSession);
+				String photoJSONData = mediaRequest.createRequest("GET", "/me/media", params);
 				// Line breaks are removed before the JSON is tokenized.
 				photoJSONData = photoJSONData.replace("\n", "").replace("\r", "");
-				Boolean bNextPage = false;
+				boolean bNextPage = false;
 				do
 				{
 					if (!photoJSONData.equals(""))
@@ -1849,9 +1841,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 							{
 								// Once the cap is reached, the remaining items on the page are
 								// passed over without being handled.
-								if (photoList.size() >= limitCnt)
-									;
-								else
+								if (photoList.size() < limitCnt)
 								{
 									String id = jsonArray.getJSONObject(i).getString("id");
 									// The first id already in idList ends handling of this page.
@@ -1896,8 +1886,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 												String dateFormatted = simpleDateFormat.format(date);
 												photoDateList.add(dateFormatted);
 
-												String id1 = jsonDataObject.getString("id");
-												idList.add(id1);
+												idList.add(id);
 											}
 
 										}
@@ -1908,7 +1897,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 											SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd");
 											String dateFormatted = simpleDateFormat.format(date);
 											photoDateList.add(dateFormatted);
-											String id1 = jsonDataObject.getString("id");
+											String albumId = jsonDataObject.getString("id");
 											if (jsonDataObject.has("children"))
 											{
 												JSONArray childArray = jsonDataObject.getJSONObject("children").getJSONArray("data");
@@ -1943,8 +1932,8 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 															// The suffix builds up across the children: the
 															// first child's id is the album id plus "_0", the
 															// second adds "_1" to that, and so on.
-															id1 = id1 +"_"+ j;
-															idList.add(id1);
+															albumId = albumId +"_"+ j;
+															idList.add(albumId);
 														}
 
 													}
@@ -2004,8 +1993,8 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 					// SNS entry 4 is rebuilt from all accumulated lists. Each file's
 					// m_lThumbnailId is its position, which is how other code indexes SNSFiles by
 					// ThumbIds.
-					PhotoImageContents.SNS.elementAt(4).SNSFiles.clear();
-					PhotoImageContents.SNS.elementAt(4).Image_count = photoList.size();
+					PhotoImageContents.SNS.elementAt(SNS_INSTAGRAM).SNSFiles.clear();
+					PhotoImageContents.SNS.elementAt(SNS_INSTAGRAM).Image_count = photoList.size();
 					for (int i = 0; i < photoList.size(); i++)
 					{
 						Log.d("Instagram", "URL:" + photoList.get(i));
@@ -2061,7 +2050,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 			SNSContents.SNSImageFile imageFile = null;
 			int width = 0;
 			int height = 0;
-			if (fromSNS == 0)
+			if (fromSNS == SNS_PHONE)
 			{
 				GalleryContents.GalleryFile galleryFile = GalleryContents.galleryFiles.elementAt(arrFileIndexs.get(i));
 
@@ -2225,11 +2214,11 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 		{
 			// Every branch acts only on RESULT_OK. A successful social login switches the grid to
 			// that source, in the same way as its button.
-			if (requestCode == RESULT_CODE_FOR_IMAGE_ZOOM)
+			if (requestCode == REQUEST_CODE_FOR_IMAGE_ZOOM)
 			{
 				showGridView();
 			}
-			else if (requestCode == RESULT_CODE_FOR_SNS_KAKAO)
+			else if (requestCode == REQUEST_CODE_FOR_SNS_KAKAO)
 			{
 				fromSNS = SNS_KAKAO;
 				txtDetailTitle.setText("카카오스토리");
@@ -2246,7 +2235,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 				}
 				makeImageData(0);
 			}
-			else if (requestCode == RESULT_CODE_FOR_SNS_GOOGLE)
+			else if (requestCode == REQUEST_CODE_FOR_SNS_GOOGLE)
 			{
 				fromSNS = SNS_GOOGLE;
 				txtDetailTitle.setText("구글드라이브");
@@ -2263,7 +2252,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 				}
 				makeImageData(0);
 			}
-			else if (requestCode == RESULT_CODE_FOR_SNS_FACEBOOK)
+			else if (requestCode == REQUEST_CODE_FOR_SNS_FACEBOOK)
 			{
 				fromSNS = SNS_FACEBOOK;
 				txtDetailTitle.setText("페이스북");
@@ -2280,7 +2269,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 				}
 				makeImageData(0);
 			}
-			else if (requestCode == RESULT_CODE_FOR_SNS_INSTAGRAM)
+			else if (requestCode == REQUEST_CODE_FOR_SNS_INSTAGRAM)
 			{
 				fromSNS = SNS_INSTAGRAM;
 				txtDetailTitle.setText("인스타그램");
@@ -2297,16 +2286,16 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 				}
 				makeImageData(0);
 			}
-			else if (requestCode == RESULT_CODE_FOR_HELP_DLG)
+			else if (requestCode == REQUEST_CODE_FOR_HELP_DLG)
 			{
 				showGuideDlg();
 			}
 		}
 		else
 		{
-			// This condition reduces to requestCode == RESULT_CODE_FOR_HELP_DLG, so the guide also
+			// This condition reduces to requestCode == REQUEST_CODE_FOR_HELP_DLG, so the guide also
 			// follows a help screen closed without RESULT_OK.
-			if (requestCode != RESULT_CODE_FOR_SNS_KAKAO && requestCode != RESULT_CODE_FOR_SNS_GOOGLE && requestCode != RESULT_CODE_FOR_SNS_FACEBOOK && requestCode != RESULT_CODE_FOR_SNS_INSTAGRAM && requestCode == RESULT_CODE_FOR_HELP_DLG)
+			if (requestCode != REQUEST_CODE_FOR_SNS_KAKAO && requestCode != REQUEST_CODE_FOR_SNS_GOOGLE && requestCode != REQUEST_CODE_FOR_SNS_FACEBOOK && requestCode != REQUEST_CODE_FOR_SNS_INSTAGRAM && requestCode == REQUEST_CODE_FOR_HELP_DLG)
 			{
 				showGuideDlg();
 			}
@@ -2353,7 +2342,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 			// Built in a new list, so the grid keeps reading the shown one until showGridView
 			// hands this one to the adapter.
 			mData = new ArrayList<>();
-			if (fromSNS == 0)
+			if (fromSNS == SNS_PHONE)
 			{
 				// Sort 0 orders by m_lCreateDate newest first and 1 oldest first; sort 2 orders by
 				// the m_strCreateDate string in descending order, and any other value in ascending
@@ -2363,9 +2352,9 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 					Collections.sort(arrFileIndexs, new Comparator<Integer>()
 					{
 						@Override
-						public int compare(Integer integer, Integer t1)
+						public int compare(Integer lhs, Integer rhs)
 						{
-							return GalleryContents.galleryFiles.elementAt(t1).m_lCreateDate.compareTo(GalleryContents.galleryFiles.elementAt(integer).m_lCreateDate);
+							return GalleryContents.galleryFiles.elementAt(rhs).m_lCreateDate.compareTo(GalleryContents.galleryFiles.elementAt(lhs).m_lCreateDate);
 						}
 					});
 				}
@@ -2374,9 +2363,9 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 					Collections.sort(arrFileIndexs, new Comparator<Integer>()
 					{
 						@Override
-						public int compare(Integer integer, Integer t1)
+						public int compare(Integer lhs, Integer rhs)
 						{
-							return GalleryContents.galleryFiles.elementAt(integer).m_lCreateDate.compareTo(GalleryContents.galleryFiles.elementAt(t1).m_lCreateDate);
+							return GalleryContents.galleryFiles.elementAt(lhs).m_lCreateDate.compareTo(GalleryContents.galleryFiles.elementAt(rhs).m_lCreateDate);
 						}
 					});
 				}
@@ -2385,9 +2374,9 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 					Collections.sort(arrFileIndexs, new Comparator<Integer>()
 					{
 						@Override
-						public int compare(Integer integer, Integer t1)
+						public int compare(Integer lhs, Integer rhs)
 						{
-							return GalleryContents.galleryFiles.elementAt(t1).m_strCreateDate.compareTo(GalleryContents.galleryFiles.elementAt(integer).m_strCreateDate);
+							return GalleryContents.galleryFiles.elementAt(rhs).m_strCreateDate.compareTo(GalleryContents.galleryFiles.elementAt(lhs).m_strCreateDate);
 						}
 					});
 				}
@@ -2396,9 +2385,9 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 					Collections.sort(arrFileIndexs, new Comparator<Integer>()
 					{
 						@Override
-						public int compare(Integer integer, Integer t1)
+						public int compare(Integer lhs, Integer rhs)
 						{
-							return GalleryContents.galleryFiles.elementAt(integer).m_strCreateDate.compareTo(GalleryContents.galleryFiles.elementAt(t1).m_strCreateDate);
+							return GalleryContents.galleryFiles.elementAt(lhs).m_strCreateDate.compareTo(GalleryContents.galleryFiles.elementAt(rhs).m_strCreateDate);
 						}
 					});
 				}
@@ -2410,7 +2399,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 				int lastHeaderIndex = -1;
 				int lastYear = 0;
 				PinnedHeaderEntity<Integer> header = null;
-				for (int i = 0; i < (arrFileIndexs.size()); i++)
+				for (int i = 0; i < arrFileIndexs.size(); i++)
 				{
 					if (isFirstGalleryLoad)
 					{
@@ -2434,9 +2423,9 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 
 							if (sections.length >= 3)
 							{
-								int year = Integer.valueOf(sections[0]);
-								int month = Integer.valueOf(sections[1]);
-								int day = Integer.valueOf(sections[2]);
+								int year = Integer.parseInt(sections[0]);
+								int month = Integer.parseInt(sections[1]);
+								int day = Integer.parseInt(sections[2]);
 								String dayOfWeek = GlobalFunction.DayofDate(year, month, day) + "요일";
 
 								// Only the first header of each year shows the year; later headers
@@ -2579,16 +2568,14 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 			PhotoImageContents.SelThumb selThumb = new PhotoImageContents.SelThumb();
 			selThumb.Type = fromSNS;
 
-			if (fromSNS == 0)
+			if (fromSNS == SNS_PHONE)
 			{
-				GalleryContents.GalleryFile tempFile = GalleryContents.galleryFiles.elementAt(rowId);
-				galleryFile = tempFile;
+				galleryFile = GalleryContents.galleryFiles.elementAt(rowId);
 				selThumb.ThumbIds = galleryFile.m_lThumbnailId;
 			}
 			else
 			{
-				SNSContents.SNSImageFile tmpSFile = PhotoImageContents.SNS.elementAt(fromSNS).SNSFiles.elementAt(rowId);
-				imageFile = tmpSFile;
+				imageFile = PhotoImageContents.SNS.elementAt(fromSNS).SNSFiles.elementAt(rowId);
 				selThumb.ThumbIds = imageFile.m_lThumbnailId;
 			}
 
@@ -2919,7 +2906,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 
 			// For the gallery, the last header touched gets its checkmark updated; for SNS
 			// sources, the selection bar is refreshed.
-			if (fromSNS == 0)
+			if (fromSNS == SNS_PHONE)
 			{
 				if (selectedHeaderIndex != -1)
 					checkAllSelected(selectedHeaderIndex);
@@ -2969,7 +2956,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 						PhotoImageContents.Remove(PhotoImageContents.selectedThumbIds, selThumb);
 					}
 
-					if (selThumb.Type == 0)
+					if (selThumb.Type == SNS_PHONE)
 					{
 						GalleryContents.GalleryFile chgFile = GalleryContents.getGalleryFileByThumbId(selThumb.ThumbIds);
 						if (allowDuplicate)
@@ -2987,7 +2974,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 						}
 						// When the file is in the list shown now, its grid position leads to its
 						// header, whose checkmark is recomputed.
-						if (fromSNS == 0 && arrFileIndexs.contains(GalleryContents.galleryFiles.indexOf(chgFile)))
+						if (fromSNS == SNS_PHONE && arrFileIndexs.contains(GalleryContents.galleryFiles.indexOf(chgFile)))
 							checkAllSelected(mData.get(chgFile.m_nGridPosition).headerIndex);
 					}
 					else
@@ -3145,11 +3132,11 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 		}
 
 		@Override
-		protected void onPostExecute(Boolean aVoid)
+		protected void onPostExecute(Boolean reloaded)
 		{
-			super.onPostExecute(aVoid);
+			super.onPostExecute(reloaded);
 			loadingDialog.dismiss();
-			if (aVoid) galleryList();
+			if (reloaded) galleryList();
 		}
 	}
 
@@ -3218,13 +3205,12 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 		{
 			View item = inflater.inflate(R.layout.selgallery_item, null);
 
-			String titleTemp;
 			int dirId = -1;
 			if (i == 0)
 			{
 				((TextView) item.findViewById(R.id.txtGalleryName)).setText("모든 사진");
 
-				((TextView) item.findViewById(R.id.txtTotalCount)).setText(String.valueOf(GalleryContents.galleryFiles.size() + "장"));
+				((TextView) item.findViewById(R.id.txtTotalCount)).setText(GalleryContents.galleryFiles.size() + "장");
 
 				if (GalleryContents.galleryDirs.size() > 0)
 				{
@@ -3234,9 +3220,7 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 					try
 					{
 						GalleryContents.GalleryFile file = GalleryContents.getGalleryFileByThumbId(tmpDir.m_lMainThumbnailId);
-						String filePath = "file://" + file.m_strFullPath;
-						titleTemp = filePath;
-						imageLoader.displayImage(titleTemp, (ImageView) item.findViewById(R.id.imgGalleryPhoto), options, null);
+						imageLoader.displayImage("file://" + file.m_strFullPath, (ImageView) item.findViewById(R.id.imgGalleryPhoto), options, null);
 					}
 					catch (Exception ignored)
 					{
@@ -3252,13 +3236,11 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 				GalleryContents.GalleryDir tmpDir = GalleryContents.galleryDirs.elementAt(i - 1);
 				dirId = tmpDir.m_nId;
 				((TextView) item.findViewById(R.id.txtGalleryName)).setText(tmpDir.m_strName);
-				((TextView) item.findViewById(R.id.txtTotalCount)).setText(String.valueOf(tmpDir.m_nFileCnt + "장"));
+				((TextView) item.findViewById(R.id.txtTotalCount)).setText(tmpDir.m_nFileCnt + "장");
 				try
 				{
 					GalleryContents.GalleryFile file = GalleryContents.getGalleryFileByThumbId(tmpDir.m_lMainThumbnailId);
-					String filePath = "file://" + file.m_strFullPath;
-					titleTemp = filePath;
-					imageLoader.displayImage(titleTemp, (ImageView) item.findViewById(R.id.imgGalleryPhoto), options, null);
+					imageLoader.displayImage("file://" + file.m_strFullPath, (ImageView) item.findViewById(R.id.imgGalleryPhoto), options, null);
 				}
 				catch (Exception ignored)
 				{
@@ -3442,8 +3424,6 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 				URL url = new URL(imageURL);
 				file = new File(filePath);
 				file.getParentFile().mkdirs();
-
-				long startTime = System.currentTimeMillis();
 
 				URLConnection ucon = url.openConnection();
 				InputStream is = ucon.getInputStream();
