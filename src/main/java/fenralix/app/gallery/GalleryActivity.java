@@ -1785,8 +1785,6 @@ public class GalleryActivity extends GalleryBaseActivity implements View.OnClick
 				if (!userInfo.equals(""))
 				{
 					JSONObject response = (JSONObject) new JSONTokener(userInfo).nextValue();
-					if (response.has("id"))
-						response.getString("id");
 					if(response.has("media_count"))
 						media_count=response.getInt("media_count");
 				}
